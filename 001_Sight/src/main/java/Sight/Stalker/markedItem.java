@@ -1,0 +1,34 @@
+package Sight.Stalker;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Iterator;
+
+/**
+ Group of items, with the left and right stretched to cover the inner items;
+ the inner items are kept relative to the group's text.
+ */
+
+public class markedItem extends item implements Cloneable
+{
+	public Collection marks;
+	
+	/**
+	 * Each inner item is cloned and shifted so its offsets are relative to the group's substring,
+	 * with its left area starting at 0.
+	 */
+	public markedItem(int _left, int _right, String _fullHtml, int _number,Collection _marks)
+	 { super(_left,_right,_fullHtml,_number);
+	   marks=new ArrayList(_marks.size());
+	   Iterator iter=_marks.iterator();
+	   while (iter.hasNext())
+	    {item it=((item)iter.next()).Clone();
+		 it.sLeft=0;
+	     it.left-=left; 
+	     it.right-=left;
+		  it.sRight-=left;
+		  it.fullHtml=fullHtml.substring(left,right);
+		   marks.add(it);
+	     }
+	  }
+}
