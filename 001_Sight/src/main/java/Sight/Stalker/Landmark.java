@@ -55,10 +55,10 @@ public class Landmark implements Comparable, Cloneable, Serializable{
    patterns.put(_right,pR);
   }
 
-   // The matchers have no input until find resets them. Each landmark owns its own matchers, so
+   // The matchers start on empty input until find resets them. Each landmark owns its own matchers, so
    // one instance must not be used by two threads at once.
-   left = pL.matcher(null);
-   right = pR.matcher(null);
+   left = pL.matcher("");
+   right = pR.matcher("");
 
  }
  protected Landmark(){

@@ -32,8 +32,8 @@ public class closingLandMark extends Landmark
 		   { pL=Pattern.compile(_left);
 		     patterns.put(_left,pL);
 		    }
-		// The matcher starts with no input; find resets it onto the text before every use.
-		left=pL.matcher(null);
+		// The matcher starts on empty input; find resets it onto the text before every use.
+		left=pL.matcher("");
 	}	
 	
 	public boolean valid() { return pLeft.length()>0;}

@@ -28,7 +28,7 @@ public class headingLandMark extends Landmark
 		   { pR=Pattern.compile(_right);
 		     patterns.put(_right,pR);
 		    }		
-		right=pR.matcher(null);
+		right=pR.matcher("");
 	  }
 	 
 	public int find(CharSequence sx, int from)

@@ -1,9 +1,6 @@
 package Sight.util;
 
 import java.io.File;
-import java.security.AccessController;
-
-import sun.security.action.GetPropertyAction;
 
 public class Platform
 {
@@ -34,10 +31,7 @@ public class Platform
 		// Read once and cached. setTempDir() replaces the cached value.
 		if (tmpdir == null) 
 		{
-			GetPropertyAction action = 
-								new GetPropertyAction("java.io.tmpdir");
-			tmpdir = 
-			(String)AccessController.doPrivileged(action);
+			tmpdir = System.getProperty("java.io.tmpdir");
 		}
 		return folder(tmpdir); 
 	}

@@ -67,6 +67,21 @@ public abstract class jConstant
                     next=new jLongNumeric();
                     break;
 
+                case 15:
+                    next=new jMethodHandle();
+                    break;
+
+                case 16:
+                case 19:
+                case 20:
+                    next=new jU2(){};
+                    break;
+
+                case 17:
+                case 18:
+                    next=new jThingRef();
+                    break;
+
                 // An unknown tag ends parsing early and returns a partly filled pool, leaving the
                 // stream mid-pool.
                 default:

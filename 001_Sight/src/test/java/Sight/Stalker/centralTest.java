@@ -1,0 +1,72 @@
+package Sight.Stalker;
+
+import static org.junit.Assert.*;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+
+public class centralTest
+{
+    static final String PAGE = "<html><body><table>"
+        + "<tr><td><b>alpha</b></td><td><i>12</i></td></tr>\n"
+        + "<tr><td><b>beta</b></td><td><i>345</i></td></tr>\n"
+        + "<tr><td><b>gamma</b></td><td><i>6</i></td></tr>\n"
+        + "</table></body></html>";
+
+    static void mark(central c, int field, String value, int from)
+    {
+        int a = PAGE.indexOf(value, from);
+        c.mindItem(field, a, a + value.length(), PAGE);
+    }
+
+    @Test
+    public void learnsLandmarksForTheRecordsAndEachField() throws Exception
+    {
+        central c = new central();
+        String[][] records = {{"alpha", "12"}, {"beta", "345"}, {"gamma", "6"}};
+        for (int r = 0; r < records.length; r++)
+        {
+            int row = PAGE.indexOf("<b>" + records[r][0]);
+            mark(c, 0, records[r][0], row);
+            mark(c, 1, records[r][1], row);
+        }
+        c.close();
+
+        Landmark group = c.getGroup()[0];
+        assertTrue(group.find(PAGE, PAGE.indexOf("</tr>")) > 0);
+        String record = group.getFoundValue();
+        Landmark[][] land = c.getLand();
+        assertEquals(2, land.length);
+        land[0][0].find(record, 0);
+        assertEquals("beta", land[0][0].getFoundValue());
+        land[1][0].find(record, 0);
+        assertEquals("345", land[1][0].getFoundValue());
+    }
+
+    @Test
+    public void reversedItemIsSkipped()
+    {
+        central c = new central();
+        c.mindItem(0, 10, 5, PAGE);
+        assertEquals(0, c.itList.items.size());
+    }
+
+    @Test
+    public void variatorWidensTheRightPattern()
+    {
+        String x = "xxx;:abc;:def;:ghi;:";
+        int a = x.indexOf("abc");
+        Landmark l = new Landmark(new item(a, a + 3, x, 0), 1, 1);
+        List variants = new ArrayList();
+        new Variator().wordVariateRight(l, variants);
+        assertTrue(variants.size() >= 2);
+        for (int i = 0; i < variants.size(); i++)
+        {
+            Landmark v = (Landmark) variants.get(i);
+            assertTrue(v.valid());
+            assertTrue(v.pRight.length() > l.pRight.length());
+        }
+    }
+}
