@@ -39,6 +39,7 @@ public class LogFileOpener
    System.out.println("Unable to add shutdown hook");
   }
  }
+ static{ new LogFileOpener(); }
  /**
   * Buffer size in bytes for each log file opened through openWrite; read at open time, so changes
   * affect only files opened afterwards.

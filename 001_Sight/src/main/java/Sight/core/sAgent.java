@@ -165,7 +165,7 @@ public abstract class sAgent extends iAgent implements Serializable {
         if (connector != null) {
             Reader reader = connector.openStream(parameters, this);
             if (reader instanceof xReader) return (xReader) reader;
-            else return new xReader(reader, this);
+            else return new xReader(reader, (Agent)this);
         }
 
 
@@ -189,7 +189,7 @@ public abstract class sAgent extends iAgent implements Serializable {
                 String prolog = parameters.get("ssh:prolog");
                 String epilog = parameters.get("ssh:epilog");
 
-                Server ssh = new Server(host);
+                Server ssh = new Server(host, port, password);
 
                 String exeString = parameters.getExeString(ssh);
                 String r = ssh.execute(prolog + "\n" + exeString + "\n" + epilog);
@@ -201,7 +201,7 @@ public abstract class sAgent extends iAgent implements Serializable {
 
                 Pind.Net("Done", Pind.NET_OFF, command);
 
-                return new xReader(new ByteArrayInputStream(r.getBytes()), this);
+                return new xReader(new ByteArrayInputStream(r.getBytes()), (Agent)this);
 
             } else {
 
@@ -215,7 +215,7 @@ public abstract class sAgent extends iAgent implements Serializable {
 
                 Pind.Net("Finished", Pind.NET_OFF, command);
 
-                return new xReader(rdr, this, new xReader.closeListener() {
+                return new xReader(rdr, (Agent)this, new xReader.closeListener() {
                     public void closed() {
                         p("Closing local session " );
                         AMap.deleteRequest(exeString, null);
@@ -348,7 +348,7 @@ public abstract class sAgent extends iAgent implements Serializable {
 
       Pind.Net(getFormURL(), Pind.NET_CGI, "");
 
-      Strings r= (Strings)new Capricorn(this){
+      Strings r= (Strings)new Capricorn((Agent)this){
         public Object run()throws Exception{
 
             Strings sr = new Strings(100,1000);
@@ -357,6 +357,7 @@ public abstract class sAgent extends iAgent implements Serializable {
 
             String s;
             while((s=reader.readLine()) !=null) sr.add(s);
+            reader.close();
 
               return sr;
         }
@@ -371,7 +372,7 @@ public abstract class sAgent extends iAgent implements Serializable {
 
    public ServerResponse readContent(final Object url) throws FatalAgentException {
 
-      return (ServerResponse)new Capricorn(this){
+      return (ServerResponse)new Capricorn((Agent)this){
          public Object run()throws Exception{
 
 

@@ -277,8 +277,6 @@ public class idReader extends idReader_simple implements Serializable,Runnable {
         // moves on.
         try {
         process(current,cursor);
-        done(current);
-        setLastDone(current);
         } catch (OutOfMemoryError ooerr) {
           balastas=null;
           list=null;
@@ -292,9 +290,8 @@ public class idReader extends idReader_simple implements Serializable,Runnable {
           Runtime.getRuntime().gc();
           restart(getRestartExitCode(),io);
         }
-        LastDone=current;
-       // Checked only between items, so the backup names the item just finished and a restart
-       // resumes at the next one.
+       // Checked only between items; the backup names the last item go() saw finished, and a
+       // restart resumes at the next one.
        if(isTerminating()) {
         restart(gettotalStopExitCode(),null);
        }
@@ -315,6 +312,12 @@ public class idReader extends idReader_simple implements Serializable,Runnable {
     }
     instance=null;
     idSource=null;
+    try{
+      // The end mark waits until go() has taken the last id; the team then finishes its last task
+      // and writes its reports before the exit (at most 60 s).
+      process(FINISHED);
+    }catch (Exception exc) {}
+    for(int s=0; s<60 && Pind.TaskIsRunning; s++) try{Thread.sleep(1000);}catch(InterruptedException exc){}
     done("Task completed at "+new Date().toString());
     finish();
   }
@@ -399,7 +402,7 @@ public class idReader extends idReader_simple implements Serializable,Runnable {
     thr.start();
   }
 
-  String result=null;
+  String result=null, handed=null;
   String FINISHED="<Sight:finished/>";
   /**
    * Consumer side of a one-slot handoff through `result`. process(String) fills it on the worker
@@ -410,6 +413,8 @@ public class idReader extends idReader_simple implements Serializable,Runnable {
       JobDoneException {
     try{
     if (thr==null) throw new Error("initialize(...) must be called before calling go(..)");
+    // The team asks for the next id only when the previous one is finished.
+    if(handed!=null){done(handed);setLastDone(handed);handed=null;}
     Sleeper.interrupt(thr);
     long wt=100;
     while(result==null) {
@@ -426,7 +431,7 @@ public class idReader extends idReader_simple implements Serializable,Runnable {
       throw new JobDoneException("End of list reached.");
     }
     idReader_simple.Record r=new idReader_simple.Record();
-    r.Id=result;
+    r.Id=handed=result;
     idReader_simple.Result rt=new idReader_simple.Result();
     rt.a=new idReader_simple.Record[1];
     rt.a[0]=r;

@@ -51,7 +51,7 @@ public abstract class xml_based_agent extends xml_Agent {
 	
 	public static final String xsltTag 	  = "Sight:xml-xsl-insert-1"; 
 
-	/** Cache of the texts read by <code>getXMLFromSelf</code>, by tag. */
+	/** Cache of the texts read by <code>getXMLFromSelf</code>, by class and tag. */
 	static Map selfTags = new TreeMap();
 
 	/**
@@ -63,9 +63,8 @@ public abstract class xml_based_agent extends xml_Agent {
 	 * <br> Throws <code>Error</code> if the source can't be opened or read.
 	 */
 	public String getXMLFromSelf(String tag) {
-		// The cache is static and keyed only by tag, so subclasses asking for the same tag share
-		// whichever text was read first.
-		String r = (String) selfTags.get(tag);
+		// The cache is static, keyed by class and tag, so each agent gets the text of its own source.
+		String r = (String) selfTags.get(getClass().getName()+tag);
 		if (r!=null) return r;
 		
 		p("Reading xsl:");
@@ -112,7 +111,7 @@ public abstract class xml_based_agent extends xml_Agent {
 
 		p("xsl done.");
 		// The cache has no locking, so two threads can both read the file and both store the text.
-		selfTags.put(tag, s);
+		selfTags.put(getClass().getName()+tag, s);
 		return s;
 	}
 	
@@ -308,7 +307,7 @@ public abstract class xml_based_agent extends xml_Agent {
 		
 	public Object go(Object request,String key) throws FatalAgentException {
 		// A cached result skips both the read and the session timing.
-		Object result = get_cache(key);
+		Object result = key == null ? null : get_cache(key);
 		if (result != null) return result;
 		long du = System.currentTimeMillis();
 		Document doc = process(request,key);
@@ -320,7 +319,7 @@ public abstract class xml_based_agent extends xml_Agent {
 		} catch (Exception exc) {
 			throw new FatalAgentException("Unable to get result from XML document",exc);
 		}
-		put_cache(key,result);
+		if (key != null) put_cache(key,result);
 		return result;
 	} 
  

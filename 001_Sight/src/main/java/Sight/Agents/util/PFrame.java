@@ -664,12 +664,11 @@ public class PFrame extends JFrame {
   }
 
   /**
-   * noConsoles and Consoles are meant to be opposites, yet this copies noConsoles' state straight
-   * into Consoles.
+   * noConsoles and Consoles are opposites.
    */
   void noConsoles_actionPerformed(ActionEvent e) {
     Pind.ConsoleSuppressed=noConsoles.isSelected();
-    Consoles.setSelected(noConsoles.isSelected());
+    Consoles.setSelected(!noConsoles.isSelected());
   }
   /** Map with swing console for each console name*/
   Map consoles=Collections.synchronizedMap(new TreeMap());

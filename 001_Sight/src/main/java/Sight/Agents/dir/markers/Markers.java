@@ -47,7 +47,7 @@ public class Markers extends Agent {
         while ( (s = r.readLine() ) != null )
             if ( s.indexOf ("<PRE>") >= 0 ) break;
         // Returns null if the page has no <PRE> block.
-        if ( s == null ) return null;
+        if ( s == null ) { r.close(); return null; }
         // The two lines after <PRE> are not data rows.
         r.readLine(); // skip
         r.readLine(); // skip headers
@@ -62,8 +62,7 @@ public class Markers extends Agent {
             String from = st.nextToken();
             String to = st.nextToken();
             String name = st.nextToken();
-            // The first name that matches, ignoring case, wins. The reader is closed only on a
-            // match.
+            // The first name that matches, ignoring case, wins.
             if ( name.equalsIgnoreCase(marker)) {
                 r.close();
                 Pind.Net ("", Pind.INFO_WAITING, marker);
@@ -72,6 +71,7 @@ public class Markers extends Agent {
                 return new markerLocation (Long.parseLong(from), Long.parseLong(to), chr);
             }
         }
+        r.close();
         Pind.Net ("", Pind.ERROR, "?"+marker);
         p ("Unable to locate "+marker+" on the chromosome "+chromosome);
         return null;

@@ -61,7 +61,7 @@ public class cloneGetter extends Agent {
             AMap up = new AMap();
             // The link taken from the table is relative to the sts directory.
             up.set ("connect:url", "http://www.ncbi.nlm.nih.gov/genome/sts/"+s );
-            args.set ("connect:action", "GET");
+            up.set ("connect:action", "GET");
             
             r = post (up);
             // parse clone out of uid page

@@ -1,0 +1,29 @@
+package Sight.util;
+
+import static org.junit.Assert.*;
+
+import org.junit.Test;
+
+public class GeneralizerTest
+{
+    @Test
+    public void summarisesTheWordsMostDefinitionsShare()
+    {
+        Generalizer g = new Generalizer();
+        g.add("Monocarboxylate transporter 3 chicken", 1e-10);
+        g.add("Monocarboxylate transporter 1 (mct 1)", 1e-10);
+        g.add("Solute carrier, monocarboxylate transporter", 1e-10);
+        assertEquals("Monocarboxylate transporter ", g.toString());
+    }
+
+    @Test
+    public void highWordsAreKeptInBold()
+    {
+        Generalizer g = new Generalizer();
+        g.setHigh("kinase");
+        g.add("protein kinase C", 1e-10);
+        g.add("protein phosphatase", 1e-10);
+        g.add("protein ligase", 1e-10);
+        assertTrue(g.toString().contains("<b>kinase</b>"));
+    }
+}
