@@ -16,23 +16,48 @@ class Ncbi {
     static Map<String, String> results = new ConcurrentHashMap<>();
     static AtomicInteger rids = new AtomicInteger();
 
-    /** viewer.fcgi?view=fasta|xml&val=ID: FASTA text, or the record as Sight-record XML (EST_reader, xmlReaderNCBI). */
+    /**
+     * viewer.fcgi?view=fasta|xml&val=ID: FASTA text, or the record as NCBI Seqset XML, which EST_reader and
+     * xmlReaderNCBI turn into records with their XSLT. A RefSeq mRNA (NM_) comes as a nuc-prot set with the
+     * protein of its longest ORF; any other entry as a single Bioseq.
+     */
     static String viewer(Map<String, String> p) {
         String[] e = find(p.get("val"), "nt.fa", "est_human.fa", "nr.fa");
         if ("fasta".equals(p.get("view")))
             return e == null ? "Nothing has been found for " + esc(p.get("val")) + "\n"
                     : ">" + e[0] + " " + untag(e[1]) + "\n" + wrap(e[2], 70, "\n") + "\n";
-        StringBuilder b = new StringBuilder("<?xml version=\"1.0\"?>\n<Sight-result>\n");
+        StringBuilder b = new StringBuilder("<?xml version=\"1.0\"?>\n<!DOCTYPE Bioseq-set PUBLIC \"-//NCBI//NCBI Seqset/EN\" "
+                + "\"http://www.ncbi.nlm.nih.gov/dtd/NCBI_Seqset.dtd\">\n<Bioseq-set><Bioseq-set_seq-set>\n");
         if (e != null) {
-            boolean na = e[2].matches("[ACGTN]+");
-            b.append("<Sight-record><Id>").append(e[0].startsWith("gi|") ? e[0].split("\\|")[1] : e[0])
-             .append("</Id><Header>").append(esc(untag(e[1]))).append("</Header><Tissue>").append(esc(tag(e[1], "tissue")))
-             .append("</Tissue><Cell>").append(esc(tag(e[1], "cell"))).append("</Cell><Sequence>").append(e[2])
-             .append("</Sequence>\n<Bioseq-set_class value=\"nuc-prot\">1</Bioseq-set_class><Org-ref_taxname>")
-             .append(esc(tag(e[1], "organism"))).append("</Org-ref_taxname><IUPACna>").append(na ? e[2] : "")
-             .append("</IUPACna><NCBIeaa>").append(na ? Expasy.orf(e[2]) : e[2]).append("</NCBIeaa></Sight-record>\n");
+            String[] id = e[0].split("\\|");
+            boolean na = e[2].matches("[ACGTN]+"), set = na && id[3].startsWith("NM_");
+            StringBuilder src = new StringBuilder("<Seqdesc><Seqdesc_source><BioSource><BioSource_org><Org-ref><Org-ref_taxname>")
+                    .append(esc(tag(e[1], "organism"))).append("</Org-ref_taxname></Org-ref></BioSource_org><BioSource_subtype>\n");
+            for (String[] t : new String[][] {{"cell-type", "9", "cell"}, {"tissue-type", "10", "tissue"}})
+                if (!tag(e[1], t[2]).isEmpty())
+                    src.append("<SubSource><SubSource_subtype value=\"").append(t[0]).append("\">").append(t[1])
+                       .append("</SubSource_subtype><SubSource_name>").append(esc(tag(e[1], t[2]))).append("</SubSource_name></SubSource>\n");
+            src.append("</BioSource_subtype></BioSource></Seqdesc_source></Seqdesc>\n");
+            String seq = bioseq("<Seq-id_gi>" + id[1] + "</Seq-id_gi>", untag(e[1]), set ? "" : src.toString(),
+                    na ? (e[1].contains("mRNA") ? "rna" : "dna") : "aa", e[2]);
+            if (!set) b.append(seq);
+            else b.append("<Seq-entry><Seq-entry_set><Bioseq-set><Bioseq-set_level>1</Bioseq-set_level><Bioseq-set_class value=\"nuc-prot\"/>\n")
+                  .append("<Bioseq-set_descr><Seq-descr>").append(src).append("</Seq-descr></Bioseq-set_descr><Bioseq-set_seq-set>\n").append(seq)
+                  .append(bioseq("<Seq-id_local><Object-id><Object-id_str>" + id[3] + "_prot</Object-id_str></Object-id></Seq-id_local>",
+                          untag(e[1]), "", "aa", Expasy.orf(e[2])))
+                  .append("</Bioseq-set_seq-set></Bioseq-set></Seq-entry_set></Seq-entry>\n");
         }
-        return b.append("</Sight-result>\n").toString();
+        return b.append("</Bioseq-set_seq-set></Bioseq-set>\n").toString();
+    }
+
+    /** One Seq-entry with a raw Bioseq: id, title and the other descriptors, residues as IUPACna or (mol "aa") NCBIeaa. */
+    static String bioseq(String id, String title, String descr, String mol, String seq) {
+        String t = mol.equals("aa") ? "NCBIeaa" : "IUPACna";
+        return "<Seq-entry><Seq-entry_seq><Bioseq><Bioseq_id><Seq-id>" + id + "</Seq-id></Bioseq_id>\n<Bioseq_descr><Seq-descr>"
+                + "<Seqdesc><Seqdesc_title>" + esc(title) + "</Seqdesc_title></Seqdesc>\n" + descr + "</Seq-descr></Bioseq_descr>\n"
+                + "<Bioseq_inst><Seq-inst><Seq-inst_repr value=\"raw\"/><Seq-inst_mol value=\"" + mol + "\"/><Seq-inst_length>" + seq.length()
+                + "</Seq-inst_length>\n<Seq-inst_seq-data><Seq-data><Seq-data_" + t.toLowerCase() + "><" + t + ">" + seq + "</" + t + "></Seq-data_"
+                + t.toLowerCase() + "></Seq-data></Seq-inst_seq-data></Seq-inst></Bioseq_inst></Bioseq></Seq-entry_seq></Seq-entry>\n";
     }
 
     /** QBlast: CMD=Put runs the search and answers with the RID/RTOE waiting page; CMD=Get gives its XML; CMD=Delete drops it. */

@@ -116,6 +116,24 @@ public String getXSLT () {
  // The XSLT is embedded as a named resource inside this agent.
  return getXMLFromSelf("Sight:xml-xsl-insert-1");
 } 
+// This insert will be loaded runtime:
+/* <Sight:xml-xsl-insert-1>
+<xsl:stylesheet version="1.0" xmlns:xsl="http://www.w3.org/1999/XSL/Transform">
+<xsl:template match="/">
+<Sight-result><xsl:apply-templates select="//Hit"/></Sight-result>
+</xsl:template>
+<xsl:template match="Hit">
+<Sight-record>
+<Hit_num><xsl:value-of select="Hit_num"/></Hit_num>
+<Hit_id><xsl:value-of select="Hit_id"/></Hit_id>
+<Hit_def><xsl:value-of select="Hit_def"/></Hit_def>
+<Hit_accession><xsl:value-of select="Hit_accession"/></Hit_accession>
+<Hit_len><xsl:value-of select="Hit_len"/></Hit_len>
+<Hit_hsps><xsl:value-of select="count(Hit_hsps/Hsp)"/></Hit_hsps>
+</Sight-record>
+</xsl:template>
+</xsl:stylesheet>
+</Sight:xml-xsl-insert-1> */
 
  public static class Result 
   extends Sight.Result implements Serializable { 

@@ -44,6 +44,8 @@ public class central{
   processes the gathered test data.
  */
    public void process() throws sFinder_1.userTerminates{
+  // A progress window closed after an earlier run must not stop this one.
+  if(sFinder_1.notes!=null && !sFinder_1.notes.isShowing()) sFinder_1.notes=null;
   // First the landmarks for whole item regions are learned. The marks inside those regions are
   // then regrouped into a fresh central, so that landmarks are learned per field.
   Collection s2t=itList.getSecondLevelTuples();

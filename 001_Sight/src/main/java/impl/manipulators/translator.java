@@ -53,8 +53,8 @@ public dStructure getRequestDds(){
 	return new Records (true, new dField[]{
 		new dField(	"Frame", "CharSequence"
 			,"Frame to translate","0"
-				,new String[]{"First", "all 3 on plus strand","++"}
 				,new String[]{"0"	, "++","+-"}
+				,new String[]{"First", "all 3 on plus strand","++"}
 				)
 		, new dField(	"rna_sequence", "CharSequence"
 			,"RNA sequence to translate","")

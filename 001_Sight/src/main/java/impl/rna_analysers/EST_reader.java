@@ -169,6 +169,23 @@ import org.w3c.dom.Node;
   {
   return getXMLFromSelf("Sight:xml-xsl-insert-1");
   }
+// This insert will be loaded runtime:
+/* <Sight:xml-xsl-insert-1>
+<xsl:stylesheet version="1.0" xmlns:xsl="http://www.w3.org/1999/XSL/Transform">
+<xsl:template match="/">
+<Sight-result><xsl:apply-templates select="//Bioseq[.//IUPACna]"/></Sight-result>
+</xsl:template>
+<xsl:template match="Bioseq">
+<Sight-record>
+<Id><xsl:value-of select="Bioseq_id/Seq-id/Seq-id_gi"/></Id>
+<Header><xsl:value-of select="Bioseq_descr/Seq-descr/Seqdesc/Seqdesc_title"/></Header>
+<Tissue><xsl:value-of select="Bioseq_descr//SubSource[SubSource_subtype/@value='tissue-type']/SubSource_name"/></Tissue>
+<Sequence><xsl:value-of select=".//IUPACna"/></Sequence>
+<Cell><xsl:value-of select="Bioseq_descr//SubSource[SubSource_subtype/@value='cell-type']/SubSource_name"/></Cell>
+</Sight-record>
+</xsl:template>
+</xsl:stylesheet>
+</Sight:xml-xsl-insert-1> */
 //////////////////////////////////////////////////////////////////////////////
  static Class recordClass;
 //////////////////////////////////////////////////////////////////////////////

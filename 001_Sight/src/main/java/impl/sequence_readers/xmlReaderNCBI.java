@@ -202,6 +202,22 @@ public class xmlReaderNCBI extends xml_based_agent implements Serializable
   {
    return getXMLFromSelf("Sight:xml-xsl-insert-1");
   }
+// This insert will be loaded runtime:
+/* <Sight:xml-xsl-insert-1>
+<xsl:stylesheet version="1.0" xmlns:xsl="http://www.w3.org/1999/XSL/Transform">
+<xsl:template match="/">
+<Sight-result><xsl:apply-templates select="/Bioseq-set/Bioseq-set_seq-set/Seq-entry"/></Sight-result>
+</xsl:template>
+<xsl:template match="Seq-entry">
+<Sight-record>
+<Bioseq-set_class value="{.//Bioseq-set_class/@value}"><xsl:value-of select=".//Bioseq-set_class/@value"/></Bioseq-set_class>
+<Org-ref_taxname><xsl:value-of select=".//Org-ref_taxname"/></Org-ref_taxname>
+<IUPACna><xsl:value-of select=".//IUPACna"/></IUPACna>
+<NCBIeaa><xsl:value-of select=".//NCBIeaa"/></NCBIeaa>
+</Sight-record>
+</xsl:template>
+</xsl:stylesheet>
+</Sight:xml-xsl-insert-1> */
 
   static java.lang.Class recordClass;
   static java.lang.Class classForName(String name)

@@ -43,7 +43,7 @@ public class AgentClassLoader extends ClassLoader {
             } catch (ClassNotFoundException exc) {
                 // Every file miss appends wekaLoader.loader to the shared list. Loaders are then
                 // tried in list order, the first success wins, and failures are ignored.
-                altLoaders.add(wekaLoader.loader);
+                addLoaders(wekaLoader.loader);
                 Iterator iter = altLoaders.iterator();
                 while (iter.hasNext()) {
                     ClassLoader cl = (ClassLoader) iter.next();

@@ -314,7 +314,7 @@ public class agCell {
       for (int i = 0; i < result.size(); i++) {
         String key = result.getKey(i);
         if (domain != null) {
-          if (!key.startsWith(domain)) continue;
+          if (!key.startsWith(domain) || key.length()>domain.length() && Character.isDigit(key.charAt(domain.length()))) continue; // K:1 is not K:10
         }
         storedResult.entry entry = (storedResult.entry) result.get(i);
         if (entry.result == null) break;
@@ -324,7 +324,7 @@ public class agCell {
         try {
           int nr = index;
           a = Results[nr].getRecordArray();
-        } catch (NullPointerException e) {
+        } catch (RuntimeException e) { // also fewer results than records (firstOnly)
         }
         if (a == null) a = new Object[0];
         if (a.length == 0) b.print(" <i>nothing found.</i> ");
@@ -374,7 +374,7 @@ public class agCell {
       for (int i = 0; i < result.size(); i++) {
         String key = result.getKey(i);
         if (domain != null) {
-          if (!key.startsWith(domain)) continue;
+          if (!key.startsWith(domain) || key.length()>domain.length() && Character.isDigit(key.charAt(domain.length()))) continue; // K:1 is not K:10
         }
         storedResult.entry entry = (storedResult.entry) result.get(i);
         if (entry.result == null) break;
@@ -384,7 +384,7 @@ public class agCell {
         try {
           int nr = index;
           a = Results[nr].getRecordArray();
-        } catch (NullPointerException e) {
+        } catch (RuntimeException e) { // also fewer results than records (firstOnly)
         }
         if (a == null) a = new Object[0];
           b.open("result");

@@ -131,7 +131,7 @@ public class agTree
 
         p("Waiting for "+waitInterval+" ms");
         try{
-            Thread.sleep(waitInterval);
+            Sight.util.Sleeper.Sleep(waitInterval); // agCell.agTreeInterrupt wakes only Sleeper's threads
             }
            catch(InterruptedException ex){
             p("Notification received, not waiting longer.");

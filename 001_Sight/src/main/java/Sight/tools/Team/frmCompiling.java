@@ -66,7 +66,6 @@ public class frmCompiling extends JFrame {
     jLabel1.setText("Running java/pizza compiler for");
     setTitle("Compiling");
     getContentPane().setLayout(verticalFlowLayout1);
-    jFileFor.setText("java/Sight.util.Pizza source");
     jProgress.setValue(5);
     getContentPane().add(jLabel1, null);
     getContentPane().add(jFileFor, null);

@@ -359,6 +359,12 @@ public class pnTeam extends JPanel {
       }
     });
     rbSequence.setText("User-entered sequence or id");
+    rbGenomeRegion.setText("Genome region");
+    rbGenomeRegion.addActionListener(new ActionListener(){
+      public void actionPerformed(ActionEvent e) {
+        initiatorChanged(e);
+      }
+    });
     rbIdReader.setSelected(true);
     rbIdReader.setText("File, containing Id's");
     rbIdReader.addActionListener(new ActionListener(){
@@ -509,6 +515,8 @@ public class pnTeam extends JPanel {
             ,GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(0, 5, 0, 5), 0, 0));
     pInitiator.add(cbXML,                new GridBagConstraints(0, 8, 1, 1, 0.0, 0.0
             ,GridBagConstraints.EAST, GridBagConstraints.NONE, new Insets(0, 0, 0, 5), 0, 0));
+    pInitiator.add(rbGenomeRegion,       new GridBagConstraints(0, 8, 1, 1, 0.0, 0.0
+            ,GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 5, 0, 5), 0, 0));
     spPurpose.getViewport().add(jPurpose, null);
     this.add(pnControlPanel, BorderLayout.NORTH);
     pnControlPanel.add(jLabel4, null);
@@ -565,6 +573,7 @@ public class pnTeam extends JPanel {
     bgInitiator.add(rbIdReader);
     bgInitiator.add(rbSequence);
     bgInitiator.add(rbFastaReader);
+    bgInitiator.add(rbGenomeRegion);
     try {
       String ip= InetAddress.getLocalHost().getHostAddress();
       if (!ip.startsWith("203.0.113."))
@@ -839,12 +848,13 @@ public class pnTeam extends JPanel {
             fcmd.print("; do :; done");
           fcmd.close();
         }
+        if (cbLongRun.isSelected()) command= (Options.Linux ? "sh " : "cmd /c ")+fileCmd.getAbsolutePath(); // the script restarts
         final String Command= command;
         final String Dir= dir;
         if (msg==0)
         new Thread (){ public void run(){
           try {
-            Runtime.getRuntime().exec(Command, null, new File(Dir));
+            new ProcessBuilder(Command.split("\\s+")).directory(new File(Dir)).inheritIO().start();
             System.out.println("The main program terminates in 2 seconds.");
             try{ Thread.sleep(2000);}catch(InterruptedException exc){};
             System.exit(0);
@@ -854,7 +864,7 @@ public class pnTeam extends JPanel {
         if (msg==1)
         new Thread (){ public void run(){
           try {
-            Runtime.getRuntime().exec(Command, null, new File(Dir));
+            new ProcessBuilder(Command.split("\\s+")).directory(new File(Dir)).inheritIO().start();
             System.out.println("The main program should continue.");
           } catch(Exception exc){ exc.printStackTrace(); }
         }}.start();  // Dont terminate main ( the GUI) program
@@ -876,9 +886,11 @@ public class pnTeam extends JPanel {
     if ( file.getAbsolutePath().endsWith(".java") ||
          file.getAbsolutePath().endsWith(".pizza")) { // Needs to be a .java or .pizza file to compile
       cf.delete(); // Delete existing class file
+      String root= compiler.getClassPath(fi); // classes go to the source root, beside the source
+      if (root.indexOf(File.pathSeparator)>0) Options.current.setExeFolder(root.substring(0, root.indexOf(File.pathSeparator)));
       this.paint(getGraphics());
       System.out.println("Compiling "+file.getAbsolutePath());
-      frmCompiling frame= new frmCompiling();
+      frmCompiling frame= new frmCompiling(fi);
       frame.show();
       cc t= new cc(file); // Pushes this file to the compiler.
       t.start();
@@ -897,7 +909,7 @@ public class pnTeam extends JPanel {
     if (cf.exists()) {
       System.out.println("Class file "+cf.getAbsolutePath()+" exists.");
       try {
-        if (loader==null) loader= AgentClassLoader.loader; // Gets the main loader
+        loader= new AgentClassLoader(); // a new loader, so that a recompiled class is loaded again
         return loader.Load(cf);
       } catch (Exception exc){}
     }
@@ -1022,6 +1034,7 @@ public class pnTeam extends JPanel {
       if (!file.getAbsolutePath().endsWith(teamFileTypeExtension))
         file= new File(file.getAbsolutePath()+teamFileTypeExtension);
       currentFile=file;
+      Options.current.properties.setProperty(teamFolderProperty, file.getParentFile().getAbsolutePath());
       mnTmSave_actionPerformed(null);
     } catch (Exception exc){
       exc.printStackTrace();
@@ -1070,6 +1083,7 @@ public class pnTeam extends JPanel {
       final JPanel wInitiator= (JPanel)oi.readObject();
       final pnAgent[] aa= (pnAgent[])oi.readObject();
       same(wInitiator, this.pInitiator); // import initiator part
+      initiatorChanged(); // the buttons fire no events
       for (int i=0; i<aa.length; i++)
         addAgent(aa[i]);
       for (int i=0; i<aa.length; i++)

@@ -2,6 +2,7 @@ package Sight.tools.xSignature;
 
 import Sight.tools.xCreator.Signatures.Location;
 import Sight.tools.xCreator.Signatures.SignatureNotSetException;
+import Sight.tools.xCreator.codeGenerator;
 
 import java.io.Serializable;
 
@@ -29,6 +30,13 @@ public class Signature extends Sight.tools.xPlain.Signature implements Serializa
     int r = body.indexOf(right, l + left.length());
     if (r < 0) return null;
     return new found(body, l, r + right.length(), l + left.length(), r);
+  }
+
+  /**
+   * Java source that rebuilds this signature, for generated code.
+   */
+  public String toJava() {
+    return "new Signature(\"" + codeGenerator.jLiteral(left) + "\", \"" + codeGenerator.jLiteral(right) + "\")";
   }
 
   /**

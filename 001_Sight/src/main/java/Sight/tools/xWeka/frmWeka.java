@@ -360,6 +360,7 @@ public class frmWeka extends frmResponseAnalysisFrame
       // new list.
       jClassifierClass = new JComboBox(classifiers);
       pnClassifiers.add(jClassifierClass);
+      pnClassifiers.revalidate();
     }
   }
 

@@ -296,10 +296,7 @@ void open () throws Exception
 			{
 			System.out.println("Cant read "+f_idx.getAbsolutePath());
 			exc.printStackTrace();
-			FileInputStream ostream = new FileInputStream(f_idx);
-			ObjectInputStream p = new ObjectInputStream (ostream);
 			map = new TreeMap();
-			p.close();
 			err( exc );
 			}
 		}

@@ -79,7 +79,8 @@ public class Manager {
 
     /**
      * Returns a ZipInputStream positioned at the matching entry, so reads yield that entry's
-     * bytes; throws ClassNotFoundException when no entry name ends with subJar.
+     * bytes, or the jar itself when it is the library; throws ClassNotFoundException when no
+     * entry name ends with subJar.
      */
     static InputStream openStream(String jar, String subJar) throws Exception {
 
@@ -89,11 +90,10 @@ public class Manager {
             subJar = "/" + subJar;
 
         ZipInputStream zw;
-        // When the path itself ends with the entry name, the file is read as a zip from its start
-        // with no entry selected.
+        // When the path itself ends with the entry name, the file itself is the library.
         if (jar.endsWith(subJar)) {
             System.out.println("Direct library specified.");
-            zw = new ZipInputStream(new BufferedInputStream(new FileInputStream(jar)));
+            return new BufferedInputStream(new FileInputStream(jar));
         } else {
             System.out.println("Looking for " + subJar + " inside archive " + jar);
             ZipInputStream zi = new ZipInputStream(new BufferedInputStream(new FileInputStream(jar)));
@@ -215,11 +215,10 @@ public class Manager {
      */
     public static String listJars(String _folder) {
 
-        // Unlike findPathSimilar, a missing or non-directory folder throws an Error instead of
-        // returning empty.
+        // Like findPathSimilar, a missing folder lists nothing; a non-directory throws an Error.
         File folder = new File(_folder);
         if (!folder.exists())
-            throw new Error("Listing jars for non existing " + folder.getAbsolutePath());
+            return "";
 
         if (!folder.isDirectory())
             throw new Error("Listing jars for not a directory " + folder.getAbsolutePath());

@@ -189,12 +189,13 @@ public class compiler {
         // The noExit manager turns the compiler's System.exit into noExitException, whose code
         // becomes the result; the previous manager is restored afterwards.
         SecurityManager sec = System.getSecurityManager();
-        System.setSecurityManager(new noExit());
-        String classpath = getClassPath(file);
-        // -777 marks "no exit was called"; a compiler main that returns normally leaves it, and it
-        // is reported as non-zero.
-        int code = -777;
+        String classpath = null;
+        // A compiler main that returns normally, without calling exit, counts as success (callers
+        // read -777 as "still running").
+        int code = 0;
         try {
+            System.setSecurityManager(new noExit());
+            classpath = getClassPath(file);
             String args[] = new String[]{
                 file,
                 "-classpath", classpath,

@@ -24,7 +24,14 @@ import tallaNix.msTextAreaPainter;
 import tallaNix.sStringFilter;
 
 class xSignatureSamplePanel extends generalSamplePanel {
+    /**
+     * Comma-separated mark labels for automatic mode, used when the Man toggle is off.
+     */
     public static String hmAutomatic = "Field 1,Field 2,Field 3,Variable region,Far start,Start from,End after,Required text,No result,Error,Field 4,Field 5,Field 6,Field 7";
+    /**
+     * Manual mode gives each field separate left and right marks; this list is the default because
+     * cbManual starts selected.
+     */
     public static String hmManual = "Field 1 left,Field 1 right,Field 2 left,Field 2 right,Field 3 left,Field 3 right,Variable region,Far start,Start from,End after,Required text,No result,Error,Field 4 left,Field 4 right,Field 5 left,Field 5 right,Field 6 left,Field 6 right";
     JTabbedPane jS1 = new JTabbedPane();
     BorderLayout borderLayout1 = new BorderLayout();

@@ -1,6 +1,8 @@
 package Sight.tools.xStalker;
 
 import Sight.Stalker.Landmark;
+import Sight.Stalker.closingLandMark;
+import Sight.Stalker.headingLandMark;
 import Sight.tools.xCreator.Signatures.Location;
 import Sight.tools.xCreator.Signatures.SignatureNotSetException;
 
@@ -64,6 +66,10 @@ public class Signature extends Sight.tools.xSignature.Signature implements Seria
                }catch(Exception exc){return null;}
                if(r<0)return null;
                String item=landmark.getFoundValue();
+               // A heading landmark returns where its value ends, a closing one the character
+               // before its value.
+               if(landmark instanceof headingLandMark)r-=item.length();
+               if(landmark instanceof closingLandMark)r++;
                // The located span is half-open, for example a value "abc" found at 10 gives left
                // 10 and right 13.
                int rEnd = r+item.length();

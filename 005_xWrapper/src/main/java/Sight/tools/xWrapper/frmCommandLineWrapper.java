@@ -435,7 +435,7 @@ public class frmCommandLineWrapper extends frmResponseAnalysisFrame implements f
                             t++;
                         } catch (InterruptedException exc) {
                         }
-                        jStatus.setText("Waiting for " + (t) + " sec.");
+                        if (CommandDone == CONNECTED) jStatus.setText("Waiting for " + (t) + " sec.");
                     }
                 }
             }.start();

@@ -131,6 +131,8 @@ public class frmWrapper extends frmResponseAnalysisFrame implements formProvider
     jPanel1.add(jLabel1,  null);
     jPanel1.add(bGenerate,  null);
     contentPane.add(jTabs,  BorderLayout.CENTER);
+    // Adds contentPane to getContentPane(), which is the same panel cast at the top of jbInit; the
+    // IllegalArgumentException this throws is caught in the constructor.
     this.getContentPane().add(contentPane, null);
   }
   JPanel jPanel1 = new JPanel();
@@ -222,6 +224,7 @@ public class frmWrapper extends frmResponseAnalysisFrame implements formProvider
     // rMaker reads this frame's components, so generation reflects the checkbox states at the
     // moment of the click.
     String java=rm.create_robot(this);
+    // getForm runs again here, after rMaker has already called it.
     multiEdit.launch_form(this.getForm(), java);
   }
 

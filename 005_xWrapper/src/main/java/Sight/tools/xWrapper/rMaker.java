@@ -108,7 +108,9 @@ public class rMaker extends robot_maker {
   }
 
   /**
-   * Returns the name of the template used to create this code
+   * Returns the name of the template used to create this code. getForm never returns null when
+   * the provider form is present, so the result template is chosen only when the provider yields
+   * null.
    * @return String
    */
   public String getTemplateName() {

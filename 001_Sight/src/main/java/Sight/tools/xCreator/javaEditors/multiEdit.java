@@ -239,7 +239,7 @@ public class multiEdit extends JFrame {
         if(parent == null)parent =new File(Options.defaultPolygon+"/fragments/");
         parent.mkdirs();
         // Overwrites any existing file; println adds a line separator after the editor text.
-        PrintStream out = new PrintStream(new FileOutputStream(file));
+        PrintStream out = new PrintStream(new FileOutputStream(new File(parent, file.getName())));
         out.println(java.jE.getText());
         out.flush();out.close();
       }

@@ -16,7 +16,7 @@ public class Control extends dField implements Comparable{
   }
   public Control(String t, diString e){this(t, e.name, e.r);}
   private void setType(String t){
-	type=t;
+	type=t.length()==0 ? "text" : t; // HTML reads an input without a type as text
 	isParameter=type.equals("textarea") || type.equals("text") || type.equals("input") 
 		|| type.equals("select");
 	// isIncluded is a substring test on one space-separated list, so any type that is a piece of
@@ -74,12 +74,12 @@ public class Control extends dField implements Comparable{
   public String getId(){return id;}
   public static int ids=0;
   /**
-   * Controls sort by document position first; ties fall back to id, which compares as text, so
-   * "10" sorts before "9".
+   * Controls sort by document position first; ties fall back to the id number, the order of
+   * creation (added controls keep the order of the command line parameters).
    */
   public int compareTo(Object o) {
     Control t=(Control)o;
 	if (this.inDocPos!=t.inDocPos) return this.inDocPos - t.inDocPos;
-	else return this.id.compareTo(t.id);
+	else return Integer.parseInt(this.id) - Integer.parseInt(t.id);
   }
 }

@@ -111,7 +111,7 @@ public class frmAlterCompiler extends JDialog {
       String file = compiler.file(resourceUrl);
       jPath.setFileName(file);
     }
-    catch (Exception exc) {
+    catch (Throwable exc) {
       String compilerClass = Options.current.properties.getProperty(
           "java_compiler_class", "");
       jClass.setText(compilerClass);
@@ -120,18 +120,17 @@ public class frmAlterCompiler extends JDialog {
       // A blank or whitespace-only stored class means the built-in compiler is in use.
       cbDefaultCompiler.setSelected(compilerClass == null ? true :
                                     compilerClass.trim().length() <= 0);
-      // Applies the checkbox state to the fields; this recurses into d_setup only when the
-      // checkbox is selected.
+      // Applies the checkbox state to the fields; with a null event it does not call d_setup again.
       cbDefaultCompiler_actionPerformed(null);
     }
   }
 
   /**
-   * Also called with a null event from d_setup, so the event must not be used here.
+   * Also called with a null event from d_setup, which then only updates the fields.
    */
   void cbDefaultCompiler_actionPerformed(ActionEvent e) {
     boolean selected = cbDefaultCompiler.isSelected();
-    if (selected) {
+    if (selected && e != null) {
       // temporarily drop the alternative class so d_setup shows the built-in compiler, then restore it
       String compilerClass = Options.current.properties.
           getProperty("java_compiler_class");

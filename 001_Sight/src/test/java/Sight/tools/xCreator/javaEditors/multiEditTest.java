@@ -1,0 +1,92 @@
+package Sight.tools.xCreator.javaEditors;
+
+import static org.junit.Assert.*;
+
+import Sight.tools.xCreator.Options;
+
+import java.awt.Component;
+import java.awt.GraphicsEnvironment;
+import java.awt.Window;
+import java.io.File;
+import java.nio.file.Files;
+
+import javax.swing.JDialog;
+import javax.swing.JFileChooser;
+import javax.swing.SwingUtilities;
+
+import org.junit.Assume;
+import org.junit.Test;
+
+public class multiEditTest
+{
+    static String read(File f) throws Exception
+    {
+        return new String(Files.readAllBytes(f.toPath()));
+    }
+
+    static void onEDT(Runnable r) throws Exception
+    {
+        SwingUtilities.invokeAndWait(r);
+    }
+
+    /** Answers the next save dialog with file f. */
+    static void answerSaveDialog(final File f)
+    {
+        new Thread() {
+            public void run() {
+                for (int i = 0; i < 200; i++) {
+                    for (Window w : Window.getWindows()) {
+                        if (!w.isShowing() || !(w instanceof JDialog)) continue;
+                        Component c = ((JDialog) w).getContentPane().getComponent(0);
+                        if (!(c instanceof JFileChooser)) continue;
+                        final JFileChooser fc = (JFileChooser) c;
+                        SwingUtilities.invokeLater(new Runnable() {
+                            public void run() { fc.setSelectedFile(f); fc.approveSelection(); }
+                        });
+                        return;
+                    }
+                    try { Thread.sleep(50); } catch (InterruptedException e) { return; }
+                }
+            }
+        }.start();
+    }
+
+    @Test
+    public void opensEditsSavesSavesAsAndCloses() throws Exception
+    {
+        Assume.assumeFalse(GraphicsEnvironment.isHeadless());
+        File dir = Files.createTempDirectory("multiEdit").toFile();
+        final File a = new File(dir, "A.java");
+        final File b = new File(dir, "B.java");
+        Files.write(a.toPath(), "class A {}\n".getBytes());
+        // what File > Open does with the chosen file
+        onEDT(new Runnable() { public void run() { multiEdit.launch_file(a, "class A {}\n"); } });
+        final multiEdit ed = multiEdit.instance;
+        assertEquals("A.java", ed.jTabs.getTitleAt(0));
+        onEDT(new Runnable() { public void run() {
+            ed.java.jE.setCaretPosition(9);
+            ed.java.jE.setSelectedText(" int x;");
+            ed.mnSave_actionPerformed(null);
+        } });
+        assertEquals("class A { int x;}\n\n", read(a));
+
+        answerSaveDialog(b);
+        onEDT(new Runnable() { public void run() { ed.mnSaveAs_actionPerformed(null); } });
+        assertEquals("class A { int x;}\n\n", read(b));
+        assertEquals(b, multiEdit.instance.getFile());
+        assertEquals("B.java", multiEdit.instance.jTabs.getTitleAt(0));
+
+        onEDT(new Runnable() { public void run() { multiEdit.instance.mnClose_actionPerformed(null); } });
+        assertNull(multiEdit.instance);
+    }
+
+    @Test
+    public void newFileWithoutFolderIsSavedInFragments() throws Exception
+    {
+        Assume.assumeFalse(GraphicsEnvironment.isHeadless());
+        Options.defaultPolygon = Files.createTempDirectory("polygon").toString();
+        onEDT(new Runnable() { public void run() { multiEdit.launch(); } });
+        assertTrue(read(new File(Options.defaultPolygon, "fragments/new.java")).startsWith("/** New Sight"));
+        onEDT(new Runnable() { public void run() { multiEdit.instance.dispose(); } });
+    }
+}
