@@ -112,7 +112,6 @@ public class blast_human_ensembl extends preformattedResponseAgent implements ja
                                 new String[] { "wublastn", "wutblastn", "wutblastx" },
                                 new String[] { "BLASTN (DNA vs.DNA)", "TBLASTN (protein vs. transl. DNA) default", "TBLASTX (transl. DNA vs. transl DNA)" }
                     ),
-                    new dField("Align", "CharSequence", null, "0" ),
                     new dField("Repeatmasker", "CharSequence", "Mask repeats", "T" ),
                     new dField("Filtering", "CharSequence", "Filter", "T" ),
                     new dField("Matrix", "CharSequence", "Matrix", "DNA_MAT",

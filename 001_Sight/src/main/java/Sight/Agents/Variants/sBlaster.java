@@ -70,7 +70,7 @@ public abstract class sBlaster extends signatureBasedAgent implements Serializab
 			new dField("Gi", "CharSequence", "Gi", ""),
 			new dField("Header", "CharSequence", null, ""),
 			new dField("Accession", "CharSequence", null, ""),
-			new dField("lenght", "CharSequence", "Length", ""),
+			new dField("Lenght", "CharSequence", "Length", ""),
 			new dField("E", "CharSequence", "best E", "")
 		}
 		);

@@ -190,6 +190,9 @@ public class multiEdit extends JFrame {
     java.setFile(jfile);
     jTabs.add(fname,java);
     jTabs.setSelectedComponent(java);
+    // An older tab of the same file would save its stale text over this one.
+    for (int i = jTabs.getTabCount()-2; jfile!=null && i>=0; i--)
+      if (jfile.equals(((pnShowJava)jTabs.getComponentAt(i)).getFile())) jTabs.remove(i);
     instance.toFront();
     // Writes the given code to the file at once; with no file, Save does nothing.
     Save();
