@@ -1,5 +1,7 @@
 package Sight.Agents.Redirectors;
 
+import Sight.tools.xCreator.Approacher;
+
 import java.io.Serializable;
 
 /**
@@ -29,15 +31,19 @@ public class preScan implements RedirectionProvider, Serializable {
 
     /** returns the region to analyse */
     public String scan(String html) throws SpecialStateException {
-        String s = firstIn(html, errorCases);
-        if (s != null) throw new SpecialStateException(false, "Error page: " + s);
-        s = firstIn(html, zeroCases);
-        if (s != null) throw new SpecialStateException(true, "Nothing found: " + s);
-        int start = after(html, far_from, 0);
-        start = after(html, from, start);
-        int end = until == null ? html.length() : html.indexOf(until, start);
-        if (end < 0) throw new SpecialStateException(true, "Not found: " + until);
-        return html.substring(start, end);
+        Approacher a = new Approacher();
+        a.far_start = far_from;
+        a.top = from;
+        a.bottom = until;
+        a.errorCases = errorCases;
+        a.zeroCases = zeroCases;
+        try {
+            return a.approach(html);
+        } catch (Approacher.ReturnErrorException exc) {
+            throw new SpecialStateException(false, exc.getMessage());
+        } catch (Approacher.ReturnEmptyResultException exc) {
+            throw new SpecialStateException(true, exc.getMessage());
+        }
     }
 
     /** the auto continue hyperlink, or null */
@@ -53,19 +59,5 @@ public class preScan implements RedirectionProvider, Serializable {
 
     public RedirectionProvider getCopy() {
         return this;
-    }
-
-    static String firstIn(String html, String[] cases) {
-        if (cases != null)
-            for (int i = 0; i < cases.length; i++)
-                if (html.indexOf(cases[i]) >= 0) return cases[i];
-        return null;
-    }
-
-    static int after(String html, String marker, int from) throws SpecialStateException {
-        if (marker == null) return from;
-        int i = html.indexOf(marker, from);
-        if (i < 0) throw new SpecialStateException(true, "Not found: " + marker);
-        return i + marker.length();
     }
 }

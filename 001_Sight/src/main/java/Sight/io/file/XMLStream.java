@@ -12,7 +12,6 @@ import java.util.ArrayList;
 public class XMLStream extends OutputStream {
   PrintStream out;
   ArrayList open = new ArrayList();
-  boolean closed = false;
 
   public XMLStream(PrintStream out) {
     this.out = out;
@@ -50,9 +49,7 @@ public class XMLStream extends OutputStream {
     out.flush();
   }
   public synchronized void close() {
-    if (closed) return;
     while (open.size() > 0) close((String) open.get(open.size() - 1));
-    closed = true;
     out.flush();
     out.close();
   }

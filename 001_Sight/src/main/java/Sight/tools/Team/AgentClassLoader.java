@@ -41,7 +41,7 @@ public class AgentClassLoader extends ClassLoader {
             try {
                 b = loadClassData(name);
             } catch (ClassNotFoundException exc) {
-                // Every file miss appends wekaLoader.loader to the shared list. Loaders are then
+                // A file miss adds wekaLoader.loader to the shared list once. Loaders are then
                 // tried in list order, the first success wins, and failures are ignored.
                 addLoaders(wekaLoader.loader);
                 Iterator iter = altLoaders.iterator();

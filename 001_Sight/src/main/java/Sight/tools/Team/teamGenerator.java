@@ -1,6 +1,7 @@
 package Sight.tools.Team;
 
 import Sight.Structures.AMap;
+import Sight.tools.xCreator.codeGenerator;
 
 import java.util.Enumeration;
 import java.util.Iterator;
@@ -53,14 +54,14 @@ public class teamGenerator {
       l("        "+cls+".Request request= "+cls+".getDefaultRequest();");
       AMap set= ag.getRequiredDefaultReAssigments();
       for (int i=0; set!=null && i<set.length; i++)
-        l("        request."+set.at(i).name+"= "+quote(set.at(i).r)+";");
+        l("        request."+set.at(i).name+"= \""+codeGenerator.jLiteral(set.at(i).r)+"\";");
       for (Iterator i= ag.getConnectionMap().iterator(); i.hasNext(); )
         l("        request"+((dConnection)i.next()).toJava());
       l("        return request;");
       l("      }");
       l("    };");
       l("    "+c+".agent= new "+cls+"();");
-      l("    "+c+".given= "+quote(ag.getAgentInstanceName())+";");
+      l("    "+c+".given= \""+codeGenerator.jLiteral(ag.getAgentInstanceName())+"\";");
       l("    "+c+".firstOnly= "+ag.cbFirst.isSelected()+";");
       l("    "+c+".agent.setCacheExpirationTime("+ag.getCacheExpirationTime()+");");
       l("    "+c+".master= "+m+";");
@@ -76,17 +77,5 @@ public class teamGenerator {
   }
   void l(String line) {
     code.append(line).append('\n');
-  }
-  /** java string literal */
-  static String quote(String s) {
-    StringBuffer q= new StringBuffer("\"");
-    for (int i=0; i<s.length(); i++) {
-      char c= s.charAt(i);
-      if (c=='"' || c=='\\') q.append('\\').append(c);
-      else if (c=='\n') q.append("\\n");
-      else if (c=='\r') q.append("\\r");
-      else q.append(c);
-    }
-    return q.append('"').toString();
   }
 }

@@ -22,10 +22,6 @@ public class stalkerSignatures extends multiSignatures {
     w.flush();
   }
 
-  public String[][] getIds(String html) throws Exception {
-    return getIds(html, null);
-  }
-
   /**
    * Returns [field][record]; a field not found in its record is null. Each item found is also told
    * to l (if not null), with the start of its record as offset.

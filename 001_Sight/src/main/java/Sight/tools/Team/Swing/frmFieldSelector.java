@@ -46,8 +46,6 @@ public class frmFieldSelector extends JPanel {
   /** builds the selector of a destination agent */
   public static class creator {
     pnAgent destination;
-    public creator() {
-    }
     public void setDestination(pnAgent d) {
       destination= d;
     }
