@@ -20,6 +20,8 @@ import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.KeyboardFocusManager;
 import java.awt.event.ActionEvent;
+import java.net.MalformedURLException;
+import java.net.URL;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Iterator;
@@ -275,9 +277,13 @@ public class frmCreateRobot extends JFrame implements formProvider {
     return s.trim().length() == 0 ? null : s.trim();
   }
 
-  /** Shows the form in its own tab, with connect:master set to the page URL when it has none. */
+  /** Shows the form in its own tab, with connect:master set to the page URL when it has none and
+   *  connect:url resolved against the page URL. */
   void addForm(Form f, pntForm p) {
     if (f.get("connect:master").length() == 0) f.set("connect:master", masterURL);
+    if (f.getControl("connect:url") != null)
+      try { f.set("connect:url", new URL(new URL(masterURL), f.get("connect:url")).toString()); }
+      catch (MalformedURLException exc) { }
     p.setForm(f);
     jForms.add(p, "Form " + (jForms.getTabCount() + 1));
     jForms.setSelectedComponent(p);
@@ -364,6 +370,7 @@ public class frmCreateRobot extends JFrame implements formProvider {
     f.Add("url", "url:prefix", jURL.getText().trim());
     f.Add("input", "url:identifier", "");
     f.Add("url", "url:suffix", "");
+    f.Add("connect", "connect:action", "get");
     addForm(f, new pntDirectReadingForm());
   }
 

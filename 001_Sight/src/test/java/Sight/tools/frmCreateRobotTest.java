@@ -53,7 +53,7 @@ public class frmCreateRobotTest {
   frmCreateRobot frame;
 
   String page() {
-    return "<html><body><form action=\"" + url + "/answer\" method=\"get\">\n"
+    return "<html><body><form action=\"/answer\" method=\"get\">\n"
         + "<input name=\"seq\" value=\"ACGT\"><input type=\"hidden\" name=\"db\" value=\"x\">\n"
         + "<input type=\"submit\" value=\"Go\"></form></body></html>";
   }
@@ -168,6 +168,7 @@ public class frmCreateRobotTest {
     Form f = frame.getForm();
     assertTrue(f.directReading);
     assertEquals(url + "/answer?id=", f.get("url:prefix"));
+    assertEquals("read by GET", "get", f.get("connect:action"));
     assertTrue(f.getControl("url:identifier").isParameter);
   }
 

@@ -85,6 +85,21 @@ public class AgentClassLoader extends ClassLoader {
     }
 
     /**
+     * Finds a resource as a file under the first directory of the path that holds it.
+     */
+    protected java.net.URL findResource(String name) {
+        for (Iterator iter = Path.iterator(); iter.hasNext(); ) {
+            File f = new File((String) iter.next(), name);
+            if (f.exists())
+                try {
+                    return f.toURI().toURL();
+                } catch (Exception exc) {
+                }
+        }
+        return null;
+    }
+
+    /**
      * A jar gets its own loader. A plain file contributes its parent directory, and a directory is
      * added as it is.
      */

@@ -27,12 +27,15 @@ public abstract class frmResponseAnalysisFrame extends JFrame implements abstrac
 
   /**
    * The provider set, never this window; a window started on its own gets one that gives empty
-   * forms.
+   * forms with the output folder and package of the options.
    */
   public formProvider getFormProvider() {
     if (provider == null) provider = new formProvider() {
       public Form getForm() {
-        return new Form();
+        Form f = new Form();
+        f.outputFolder = Options.current.getJavaFolder();
+        f.Package = Options.current.getPackageName();
+        return f;
       }
     };
     return provider;

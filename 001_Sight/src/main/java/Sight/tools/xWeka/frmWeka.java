@@ -356,9 +356,11 @@ public class frmWeka extends frmResponseAnalysisFrame
     if (classifiers != null)
     {
       pnClassifiers.removeAll();
-      // A new combo box replaces the old one; code that holds the old instance will not see the
-      // new list.
+      // A new combo box replaces the old one and takes over its listeners; code that holds the old
+      // instance will not see the new list.
+      java.awt.event.ActionListener[] listeners = jClassifierClass.getActionListeners();
       jClassifierClass = new JComboBox(classifiers);
+      for (int i = 0; i < listeners.length; i++) jClassifierClass.addActionListener(listeners[i]);
       pnClassifiers.add(jClassifierClass);
       pnClassifiers.revalidate();
     }

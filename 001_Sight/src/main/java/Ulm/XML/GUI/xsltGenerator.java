@@ -26,6 +26,8 @@ public class xsltGenerator {
       Set names = new HashSet();
       for (Iterator f = view.fields.iterator(); f.hasNext(); ) {
         String field = (String) f.next();
+        // The record's own attributes and text carry its index: /results/hit[1]/@id.
+        if (field.startsWith(record + "[")) field = record + field.substring(field.indexOf(']', record.length()) + 1);
         if (!field.equals(record) && !field.startsWith(record + "/")) continue;
         String select = field.equals(record) ? "." : field.substring(record.length() + 1);
         String last = field.substring(field.lastIndexOf('/') + 1);

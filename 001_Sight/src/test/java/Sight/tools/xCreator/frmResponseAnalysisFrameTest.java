@@ -34,7 +34,7 @@ public class frmResponseAnalysisFrameTest
         assertEquals("http://h/", g.base);
 
         Form alone = g.getForm();
-        assertNotNull(alone);
+        assertEquals("not the filesystem root", Options.current.getJavaFolder(), alone.outputFolder);
         assertNotSame("a fresh form per call", alone, g.getForm());
         assertNotSame(g, g.getFormProvider());
 

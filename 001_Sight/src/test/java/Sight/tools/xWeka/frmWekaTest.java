@@ -139,6 +139,7 @@ public class frmWekaTest {
     assertTrue(rows[3], rows[3].startsWith("weka.classifiers.None, -, -, java.lang.Exception: weka.classifiers.None not found"));
 
     f.jClassifierClass.setSelectedItem(J48);
+    assertTrue("the pick is told of", f.jAbout.getText().contains("J48"));
     f.bTrain_actionPerformed(null);
     name(f.jRequestFields, 1, "Id");
     name(f.jResponseFields, 1, "Id");

@@ -10,6 +10,7 @@ import Sight.Generators.Form;
 import Sight.Generators.formProvider;
 import Sight.Structures.diString;
 import Sight.hxml.converter;
+import Sight.tools.Team.AgentClassLoader;
 import Sight.tools.xCreator.Components.Scan;
 import Sight.tools.xCreator.Components.frmSelectGenerator;
 
@@ -178,17 +179,21 @@ public class frmXMLTest {
     frame.setFormProvider(() -> form(dir, "HtmlXml"));
     frame.pack();
     frame.setVisible(true);
-    String html = "<html><body><h1>Hits</h1><table>\n<tr><td class=\"name\">alpha</td><td>12</td></tr>\n"
-        + "<tr><td class=\"name\">beta</td><td>7</td></tr>\n</table></body></html>";
+    String html = "<html><body><h1>Hits</h1><table>\n<tr id=\"a1\"><td class=\"name\">alpha</td><td>12</td></tr>\n"
+        + "<tr id=\"a2\"><td class=\"name\">beta</td><td>7</td></tr>\n</table></body></html>";
     String xml = new converter().convert(html);
     frame.addSample(xml, null);
     pnSample s = (pnSample) frame.pn.jSamples.getSelectedComponent();
     mark(s.msXML, "tr", "Record");
     mark(s.msXML, "@class = name", "Field");
     mark(s.msXML, "12", "Field");
-    pnSample sample = generate(frame, 2);
+    mark(s.msXML, "@id = a1", "Field");
+    pnSample sample = generate(frame, 3);
 
-    Class c = compile(dir, "gen.xml.HtmlXml");
+    compile(dir, "gen.xml.HtmlXml");
+    // as Run / test and a team load it: the agent reads its own source as a resource
+    Scan.generatorPath = tmp.newFolder("Generators").getPath();
+    Class c = AgentClassLoader.loader.Load(new File(dir, "gen/xml/HtmlXml.class"));
     Sight.Agents.Prototypes.xml_based_agent agent = (Sight.Agents.Prototypes.xml_based_agent) c.getField("Public").get(null);
     Document d = agent.transform((Document) sample.msXML.getTree());
     Object result = agent.resultFromDocument(d);
@@ -196,6 +201,7 @@ public class frmXMLTest {
     assertEquals(2, records.length);
     assertEquals("name", records[1].getClass().getField("Td_class").get(records[1]));
     assertEquals("7", records[1].getClass().getField("Td").get(records[1]));
+    assertEquals("a2", records[1].getClass().getField("Tr_id").get(records[1]));
   }
 
   @Test
