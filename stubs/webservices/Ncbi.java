@@ -73,7 +73,9 @@ class Ncbi {
         }
         if (!cmd.equalsIgnoreCase("Put")) return "ERROR: CMD must be Put, Get or Delete\n";
         long t = System.currentTimeMillis();
-        String xml = blast(p.getOrDefault("PROGRAM", "blastn"), p.get("DATABASE") + ".fa", seq(p.get("QUERY")),
+        // nr searched by blastn is, at NCBI, the nucleotide collection (nt.fa here)
+        String program = p.getOrDefault("PROGRAM", "blastn"), db = p.get("DATABASE");
+        String xml = blast(program, (program.equals("blastn") && "nr".equals(db) ? "nt" : db) + ".fa", seq(p.get("QUERY")),
                 "-outfmt", "5", "-evalue", p.get("EXPECT"), "-word_size", p.get("WORD_SIZE"),
                 "-max_target_seqs", p.get("HITLIST_SIZE"));
         rid = "STANDIN-" + rids.incrementAndGet();

@@ -198,7 +198,7 @@ public class WebAgentsTest
     {
         rna_translator.Request r = rna_translator.getDefaultRequest();
         r.Sequence = "GGTGACAACGTTTGGAAGGGCCAGGGCGACCGGCAGTGTG";
-        assertEquals("[5'3' Frame 1:GDNVWKGQGDRQC, 5'3' Frame 2:VTTFGRARATGSV, 5'3' Frame 3:QRLEGPGRPAV, 3'5' Frame 1:HTAGRPGPSKRCH, "
+        assertEquals("[5'3' Frame 1:GDNVWKGQGDRQC, 5'3' Frame 2:VTTFGRARATGSV, 5'3' Frame 3:-QRLEGPGRPAV, 3'5' Frame 1:HTAGRPGPSKRCH, "
             + "3'5' Frame 2:TLPVALALPNVVT, 3'5' Frame 3:HCRSPWPFQTLS]", rows((rna_translator.Result) r.submit().getResult()));
     }
 
@@ -231,6 +231,14 @@ public class WebAgentsTest
         r.Query = new Clone("NM_014193").getSequence();
         assertEquals("[22519907:BU540801, 22519908:BU540802, 22519909:BU540803, 22519911:BU540805, 22519910:BU540804]",
             rows((sBlaster.Result) r.submit().getResult()));
+    }
+
+    @Test
+    public void blastN_ncbiOnItsDefaultDatabase() throws Exception
+    {
+        blastN_ncbi.Request r = blastN_ncbi.getDefaultRequest();
+        r.Query = new Clone("NM_014193").getSequence().substring(100, 400);
+        assertEquals("[90000101:NM_014193]", rows((sBlaster.Result) r.submit().getResult()));
     }
 
     @Test

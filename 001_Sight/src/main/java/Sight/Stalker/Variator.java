@@ -127,7 +127,7 @@ public class Variator{
    int b=a+3+1;
    System.out.println("Total "+x);
    System.out.println("Segment "+x.subSequence(a,b));
-   Landmark L = new Landmark(new item(a,b,x,5555),0,0);
+   Landmark L = new Landmark(new item(a,b,x,5555),0,1);
    List c=new ArrayList();
    for(int i=0;i<5;i++){
     System.out.println("****** "+L);

@@ -94,11 +94,11 @@ public abstract class sightGeneratedAgent extends Agent {
         return htmlScan.noHtmlTags(html);
     }
 
-    /** letters only: drops whitespace, digits and punctuation */
+    /** letters and the stop marks '-' and '*': drops whitespace, digits and other punctuation */
     public static String getPlainSequence(CharSequence s) {
         StringBuffer b = new StringBuffer(s.length());
         for (int i = 0; i < s.length(); i++)
-            if (Character.isLetter(s.charAt(i))) b.append(s.charAt(i));
+            if (Character.isLetter(s.charAt(i)) || s.charAt(i) == '-' || s.charAt(i) == '*') b.append(s.charAt(i));
         return b.toString();
     }
 }

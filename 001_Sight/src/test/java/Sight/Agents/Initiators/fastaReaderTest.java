@@ -29,7 +29,7 @@ public class fastaReaderTest
             assertEquals("ACGTacgtTTGG", a.Sequence.toString());
             t = r.next();
             assertEquals("seq2", t.key);
-            assertEquals("MKW", ((fastaReader.Result) t.result).a[0].Sequence.toString());
+            assertEquals("MKW*", ((fastaReader.Result) t.result).a[0].Sequence.toString());
             try {
                 r.next();
                 fail("end of file must end the job");

@@ -61,8 +61,8 @@ public class sightGeneratedAgentTest
     }
 
     @Test
-    public void plainSequenceKeepsLettersOnly()
+    public void plainSequenceKeepsLettersAndStops()
     {
-        assertEquals("ACGTnn", sightGeneratedAgent.getPlainSequence(" 1 ACG T\n61 nn.\r\n"));
+        assertEquals("ACGTnn*", sightGeneratedAgent.getPlainSequence(" 1 ACG T\n61 nn*.\r\n"));
     }
 }
