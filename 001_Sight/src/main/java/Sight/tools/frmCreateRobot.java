@@ -281,9 +281,14 @@ public class frmCreateRobot extends JFrame implements formProvider {
    *  connect:url resolved against the page URL. */
   void addForm(Form f, pntForm p) {
     if (f.get("connect:master").length() == 0) f.set("connect:master", masterURL);
-    if (f.getControl("connect:url") != null)
-      try { f.set("connect:url", new URL(new URL(masterURL), f.get("connect:url")).toString()); }
-      catch (MalformedURLException exc) { }
+    if (f.getControl("connect:url") != null) {
+      try {
+        f.set("connect:url", new URL(new URL(masterURL), f.get("connect:url")).toString());
+      }
+      catch (MalformedURLException exc) {
+        // a pasted page has no URL: the action stays as written
+      }
+    }
     p.setForm(f);
     jForms.add(p, "Form " + (jForms.getTabCount() + 1));
     jForms.setSelectedComponent(p);
