@@ -146,6 +146,7 @@ public class
         super.processWindowEvent(e);
         if (e.getID() == WindowEvent.WINDOW_CLOSING) {
             Stop = true;
+            dispose();
         }
     }
 

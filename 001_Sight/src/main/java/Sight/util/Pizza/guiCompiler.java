@@ -12,7 +12,7 @@ public class guiCompiler {
      * -777 if it throws.
      */
     static class cc extends Thread {
-        public int rt = -777;
+        public volatile int rt = -777;
         public final File file;
 
         public cc(File _file) {
@@ -55,8 +55,9 @@ public class guiCompiler {
                 }
             }
         } catch (Exception exc) {
+            frame.dispose();
             System.out.println("Terminated by user.");
-            // The compile thread keeps running and output stays redirected into the frame.
+            // The compile thread keeps running; its output goes to the restored streams.
             return -1;
         }
         frame.finished();
