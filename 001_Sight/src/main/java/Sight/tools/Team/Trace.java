@@ -103,7 +103,7 @@ public class Trace implements Serializable {
     return currentMasterRequest;
   }
 
-  private int currentMasterRecordNumber;
+  private int currentMasterRecordNumber = -1;
 
   public void setCurrentMasterRecordNumber(int currentMasterRecordNumber) {
     this.currentMasterRecordNumber = currentMasterRecordNumber;

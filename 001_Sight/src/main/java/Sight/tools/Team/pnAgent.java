@@ -432,8 +432,8 @@ public void replaceTaskSource(pnAgent pnBoss){
     out.defaultWriteObject();
   }
   /**
-   * The anonymous delete listener does not implement Serializable, so Swing does not write it and
-   * it is added again here.
+   * The anonymous delete and tab listeners do not implement Serializable, so Swing does not write
+   * them and they are added again here.
    */
   private void readObject(java.io.ObjectInputStream in) throws ClassNotFoundException, IOException {
     in.defaultReadObject();
@@ -441,6 +441,11 @@ public void replaceTaskSource(pnAgent pnBoss){
 	bDelete.addActionListener(new java.awt.event.ActionListener() {
       public void actionPerformed(ActionEvent e) {
         bDelete_actionPerformed(e);
+      }
+    });
+    jTabs.addChangeListener(new javax.swing.event.ChangeListener() {
+      public void stateChanged(ChangeEvent e) {
+        jTabs_stateChanged(e);
       }
     });
   }

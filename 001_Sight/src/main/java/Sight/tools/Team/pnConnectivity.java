@@ -77,6 +77,7 @@ public class pnConnectivity extends JComponent {
         this.b=b;
         this.rb=rb;
         hb=hdr;
+        for(int i=0; i<aLinks.length; i++) aLinks[i]=-1;
         revalidate();
     }
     /** Set upper members of the interface. <br>
@@ -112,7 +113,7 @@ public class pnConnectivity extends JComponent {
      */
     public void paintComponent(Graphics g){
         g.translate(absLeftMargin,0);
-        leftMargin=Math.min(a.length,b.length)*lineWidth;
+        leftMargin=a.length*lineWidth;
         FontMetrics f=getFontMetrics(getFont());
         LH=f.getHeight();
         int y=0;

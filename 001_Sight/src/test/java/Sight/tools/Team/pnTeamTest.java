@@ -10,6 +10,7 @@ import Sight.Agents.Initiators.idReader;
 import Sight.Agents.Initiators.idReader_simple;
 import Sight.Agents.Initiators.justSequence;
 import Sight.Agents.util.Pind;
+import Sight.Structures.Strings;
 import Sight.io.GUI.sightfilechooser.chooser;
 import Sight.tools.teamFrame;
 import Sight.tools.xCreator.Options;
@@ -194,6 +195,20 @@ public class pnTeamTest
         assertTrue(java, java.contains("request.Filter_object"));
         assertTrue(java, java.contains("c1.firstOnly= true;"));
         assertTrue(java, java.contains("c1.agent.setCacheExpirationTime(5);"));
+    }
+
+    @Test
+    public void anotherRequestListDropsTheLinksToTheOldOne()
+    {
+        pnTeam t = new pnTeam();
+        pnAgent f = t.addAgent(new numberFilter());
+        pnConnectivity c = teamGeneratorTest.links(f, "initiator");
+        c.Connect("Id", "Filter_object");
+        Strings b = new Strings();
+        b.add("Other");
+        c.setB(b, b, "Request of another agent");
+        assertFalse(c.isAnyConnectionSet());
+        assertEquals(0, f.getConnectionMap().size());
     }
 
     @Test
