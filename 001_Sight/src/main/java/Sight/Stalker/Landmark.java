@@ -76,10 +76,11 @@ public class Landmark implements Comparable, Cloneable, Serializable{
   original=_original;
   wL=_wL;
   wR=_wR;
-  // The substrings throw if the context widths reach outside fullHtml.
+  // The substrings throw if the context widths reach outside fullHtml. The page text is escaped, so
+  // it is matched literally.
   setPatterns(
-   original.fullHtml.substring(original.left-wL, original.left),
-   original.fullHtml.substring(original.right, original.right+wR)
+   variator.esc(original.fullHtml.substring(original.left-wL, original.left)).toString(),
+   variator.esc(original.fullHtml.substring(original.right, original.right+wR)).toString()
   );
  }
  /**
@@ -121,7 +122,7 @@ public class Landmark implements Comparable, Cloneable, Serializable{
   return s;
  }
  String simplifyRight(String s){
-  while(s.endsWith("}") && !s.endsWith("\\}")) s = s.substring(0,s.length() - regLen);
+  while(s.endsWith("}") && s.startsWith(".{",s.length() - regLen)) s = s.substring(0,s.length() - regLen);
   return s;
  }
 

@@ -4,6 +4,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
+import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public class Variator{
@@ -18,9 +19,8 @@ public class Variator{
   if(p<=0 || p<L.original.sLeft) return;
   try{
    CharSequence word=L.original.fullHtml.substring(p, L.original.left-L.wL);
-   // Runs of two or more digits are generalised to \d{2,} before escaping. The escaping then turns
-   // that replacement into literal characters too.
-   word=esc(Digits.matcher(word).replaceAll("\\d{2,}"));
+   // Runs of two or more digits are generalised to \d{2,}; the rest of the word is escaped.
+   word=escDigits(word);
    
    Landmark mark=L.Clone();
    
@@ -31,7 +31,7 @@ public class Variator{
    );
    if(mark.valid()) New.add(mark);	
    // A second, looser variant replaces the word with a character-class run matching its kind.
-   if(Character.isLetterOrDigit(word.charAt(0))){
+   if(Character.isLetterOrDigit(L.original.fullHtml.charAt(p))){
     word="\\w+";
    }else{
     word="\\W+";
@@ -50,15 +50,15 @@ public class Variator{
  public void wordVariateRight(final Landmark L, final Collection New){
   int p=L.original.right+L.wR;
   int wordStart=p;
-  // Finds the end of the run of the same character kind starting after the context. p is then
-  // exclusive, and the word is kept only if it ends before sRight.
-  p=goTillBoundary(L.original.fullHtml,p+1,1);
+  // Finds the end of the run of the same character kind starting right after the context. p is
+  // then exclusive, and the word is kept only if it ends before sRight.
+  p=goTillBoundary(L.original.fullHtml,p,1);
   if(p<0) return;
   p++;
   try{
    if(p<L.original.sRight){
     CharSequence word=L.original.fullHtml.substring(wordStart, p);
-    word=esc(Digits.matcher(word).replaceAll("\\d{2,}"));
+    word=escDigits(word);
     Landmark mark=L.Clone();
     mark.setPatterns(
      L.pLeft,
@@ -66,7 +66,7 @@ public class Variator{
     );
     mark.wR=p-L.original.right;
     if(mark.valid())New.add(mark);
-    if(Character.isLetterOrDigit(word.charAt(0))){
+    if(Character.isLetterOrDigit(L.original.fullHtml.charAt(wordStart))){
      word="\\w+";
     }else{
      word="\\W+";
@@ -105,6 +105,20 @@ public class Variator{
   return b;
  }
 
+ /**
+  * Escapes the word as esc does, with each run of two or more digits given as \d{2,}.
+  */
+ CharSequence escDigits(final CharSequence word){
+  StringBuffer b = new StringBuffer();
+  Matcher m=Digits.matcher(word);
+  int e=0;
+  while(m.find()){
+   b.append(esc(word.subSequence(e, m.start()))).append("\\d{2,}");
+   e=m.end();
+  }
+  return b.append(esc(word.subSequence(e, word.length())));
+ }
+
  public String esc(final char x){
   if(x=='\\') return "\\\\";
   else if(x=='?') return "\\x3F";
@@ -112,7 +126,7 @@ public class Variator{
   else if(x=='\t') return "\\t";
   else if(x=='\r') return "\\r";
   else if(x=='\f') return "\\f";
-  else  if(".*{}()[]%^$\\+-?&".indexOf(x)>=0 || x<' '){
+  else  if(".*{}()[]|%^$\\+-?&".indexOf(x)>=0 || x<' '){
     String h = Integer.toHexString(x);
     while(h.length()<4) h="0"+h;
     return "\\u"+h;

@@ -17,7 +17,7 @@ public class closingLandMark extends Landmark
 	public closingLandMark(item _original, int _wL)
 	 { original=_original;
 	   wL=_wL;wR=0;
-	   setLeftPattern(original.fullHtml.substring(original.right,original.right+wR));
+	   setLeftPattern(variator.esc(original.fullHtml.substring(original.left-wL,original.left)).toString());
 	  }
 	
 	/**
@@ -59,13 +59,13 @@ public class closingLandMark extends Landmark
 	       end=left.end();
 	     
 	      if (end<0) return end;
-	      // A last match ending within two characters of the end leaves no value, and this counts
-	      // as not found.
-	      if (end>sx.length()-2) return -1;
-	      // The value starts one character past the match end, so the character right after the
-	      // landmark is skipped; matching "<b>" in "x<b>:val" gives ":val" minus the colon, "val".
-	      foundValue=sx.subSequence(end+1,sx.length()).toString();
-          return end;
+	      // A last match ending at the end of the text leaves no value, and this counts as not
+	      // found.
+	      if (end>sx.length()-1) return -1;
+	      // The value starts at the match end, and the character before the value is returned, as
+	      // Signature.find takes it; matching "<b>" in "x<b>val" gives "val" and 3.
+	      foundValue=sx.subSequence(end,sx.length()).toString();
+          return end-1;
        }
       else return -1;
 	}

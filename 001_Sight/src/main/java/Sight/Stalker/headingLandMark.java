@@ -17,7 +17,7 @@ public class headingLandMark extends Landmark
 	public headingLandMark(item _original,int _wR)
 	 { original=_original;	   
 	   wL=0;wR=_wR;
-	   setRightPattern(original.fullHtml.substring(original.right,original.right+wR));
+	   setRightPattern(variator.esc(original.fullHtml.substring(original.right,original.right+wR)).toString());
 	 }
 
 	public void setRightPattern(String _right)

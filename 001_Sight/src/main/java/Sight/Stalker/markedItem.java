@@ -15,19 +15,20 @@ public class markedItem extends item implements Cloneable
 	
 	/**
 	 * Each inner item is cloned and shifted so its offsets are relative to the group's substring,
-	 * with its left area starting at 0.
+	 * with its search area kept inside it, and all share that one substring.
 	 */
 	public markedItem(int _left, int _right, String _fullHtml, int _number,Collection _marks)
 	 { super(_left,_right,_fullHtml,_number);
 	   marks=new ArrayList(_marks.size());
+	   String text=fullHtml.substring(left,right);
 	   Iterator iter=_marks.iterator();
 	   while (iter.hasNext())
 	    {item it=((item)iter.next()).Clone();
 		 it.sLeft=0;
 	     it.left-=left; 
 	     it.right-=left;
-		  it.sRight-=left;
-		  it.fullHtml=fullHtml.substring(left,right);
+		  it.sRight=Math.min(it.sRight,right)-left;
+		  it.fullHtml=text;
 		   marks.add(it);
 	     }
 	  }

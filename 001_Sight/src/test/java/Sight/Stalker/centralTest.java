@@ -68,5 +68,74 @@ public class centralTest
             assertTrue(v.valid());
             assertTrue(v.pRight.length() > l.pRight.length());
         }
+        assertEquals(";:", ((Landmark) variants.get(0)).pRight);
+        assertEquals(";\\W+", ((Landmark) variants.get(1)).pRight);
+    }
+
+    @Test
+    public void variatorGeneralisesDigitRunsOfTheLeftWord()
+    {
+        String x = "; row12>alpha<x";
+        int a = x.indexOf("alpha");
+        List variants = new ArrayList();
+        new Variator().wordVariateLeft(new Landmark(new item(a, a + 5, x, 0), 1, 1), variants);
+        Landmark v = (Landmark) variants.get(0);
+        assertTrue(v.find("; row345>beta<x", 0) >= 0);
+        assertEquals("beta", v.getFoundValue());
+        assertEquals("\\w+>", ((Landmark) variants.get(1)).pLeft);
+    }
+
+    @Test
+    public void landmarksTakeThePageTextLiterally()
+    {
+        String[][] cases = {{"x(12)y(345)z", "12", "345"}, {"{ab}{cd}", "ab", "cd"}, {"a|b|c|", "b", "c"}};
+        for (int i = 0; i < cases.length; i++)
+        {
+            String x = cases[i][0];
+            int a = x.indexOf(cases[i][1]);
+            Landmark l = new Landmark(new item(a, a + cases[i][1].length(), x, 0), 1, 1);
+            assertTrue(l.find(x, 0) >= 0);
+            assertEquals(cases[i][1], l.getFoundValue());
+            l.find(x, a + 1);
+            assertEquals(cases[i][2], l.getFoundValue());
+        }
+    }
+
+    @Test
+    public void closingLandMarkTakesTheLeftContext()
+    {
+        String x = "<td><i>12";
+        closingLandMark l = new closingLandMark(new item(x.indexOf("12"), x.length(), x, 0), 1);
+        assertTrue(l.valid());
+        assertEquals(x.indexOf("12") - 1, l.find(x, 0));
+        assertEquals("12", l.getFoundValue());
+    }
+
+    @Test
+    public void groupedItemsKeepTheirAreasInsideTheGroup()
+    {
+        central c = new central();
+        String[][] records = {{"alpha", "12"}, {"beta", "345"}, {"gamma", "6"}};
+        for (int r = 0; r < records.length; r++)
+        {
+            int row = PAGE.indexOf("<b>" + records[r][0]);
+            mark(c, 0, records[r][0], row);
+            mark(c, 1, records[r][1], row);
+        }
+        Object[] groups = c.itList.getSecondLevelTuples().toArray();
+        assertEquals(3, groups.length);
+        for (int g = 0; g < groups.length; g++)
+        {
+            itemList inner = new itemList();
+            Object[] marks = ((markedItem) groups[g]).marks.toArray();
+            assertEquals("", ((item) marks[1]).righBorder());
+            for (int i = 0; i < marks.length; i++) inner.add((item) marks[i]);
+            inner.computeSurroundings();
+            for (int i = 0; i < inner.items.size(); i++)
+            {
+                item it = (item) ((List) inner.items.get(i)).get(0);
+                assertTrue(it.toString(), it.sLeft <= it.left && it.right <= it.sRight);
+            }
+        }
     }
 }
