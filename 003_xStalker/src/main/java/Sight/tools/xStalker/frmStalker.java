@@ -31,6 +31,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JTabbedPane;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 
 import jxEdit.JEditTextArea;
 
@@ -225,8 +226,8 @@ public class frmStalker extends frmResponseAnalysisFrame {
  JMenuItem mnRemoveCurrent=new JMenuItem();
 
  /**
-  * Analysis runs on a separate thread so the UI stays responsive; Swing components are read and
-  * updated from that thread, and any failure is only printed.
+  * Analysis runs on a separate thread so the UI stays responsive; the samples are read from that
+  * thread, the results are shown on the event thread, and any failure is only printed.
   */
  void Analyse(ActionEvent e)
  {new Thread(){
@@ -244,10 +245,16 @@ public class frmStalker extends frmResponseAnalysisFrame {
      finder.mind(sample);
     }
    //generate signatures
-   sig=(stalkerSignatures) finder.getSignatures();
+   final stalkerSignatures found=(stalkerSignatures) finder.getSignatures();
+   SwingUtilities.invokeLater(new Runnable(){
+    public void run()
+     {try{
+   sig=found;
    demonstrateSignatures(sig);
    mnGenerateJava.setEnabled(true);
    mnTestLandMarks.setEnabled(true);
+   }catch(Exception exc){exc.printStackTrace();}}
+    });
    }catch(Exception exc){exc.printStackTrace();}}
   }.start();
 
@@ -267,8 +274,7 @@ public class frmStalker extends frmResponseAnalysisFrame {
   // one field is still shown.
   if(((multiSignatures)sig).signatures==null)len=1;else len=((multiSignatures)sig).signatures.length;
   Strings[] samples=new Strings[len];
-   // These value lists are created empty and nothing is added to them, so fields receive empty
-   // sample values.
+   // Each value list collects the items found for its field in every sample.
    for(int i=0;i<samples.length;i++)samples[i]=new Strings();
   for(int i=0;i<jSamples.getComponentCount();i++)
    {
@@ -281,6 +287,8 @@ public class frmStalker extends frmResponseAnalysisFrame {
       sample.f_ids=sig.getIds(sample.html);//identifies the texts
       //show texts on screen
       pnSample.updateSample(sample,sig);
+      for(int j=0;sample.f_ids!=null && j<samples.length;j++)
+       for(int k=0;k<sample.f_ids[j].length;k++)if(sample.f_ids[j][k]!=null)samples[j].add(sample.f_ids[j][k]);
      }catch(Exception exc){if(exc!=null)System.out.println(exc.getMessage());exc.printStackTrace();}
 
    }

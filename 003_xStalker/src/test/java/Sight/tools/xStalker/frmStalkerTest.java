@@ -8,6 +8,7 @@ import Sight.tools.xCreator.Components.Scan;
 import Sight.tools.xCreator.Components.frmSelectGenerator;
 import Sight.tools.xCreator.Generators;
 import Sight.tools.xCreator.Options;
+import Sight.tools.xCreator.swing.pnField;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -191,6 +192,9 @@ public class frmStalkerTest {
     assertEquals(TWO.length, found.getRowCount());
     for (int i = 0; i < TWO.length; i++)
       for (int j = 0; j < 2; j++) assertEquals(TWO[i][j], found.getValueAt(i, j));
+    for (int j = 0; j < 2; j++)
+      assertArrayEquals(new String[] {ONE[0][j], ONE[1][j], ONE[2][j], TWO[0][j], TWO[1][j]},
+          ((pnField) f.jFields.getComponent(j)).getField().sampleValues);
 
     f.mnGenerateJava.doClick();
     File src = new File(out, "gen/stalker/new_agent.java");
