@@ -2,6 +2,7 @@ package Sight.util.loaders;
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -72,7 +73,6 @@ public class jarLoader extends ClassLoader
         // name is used.
         name = name.replace('.', '/')+".class";
 
-        // This stream is never closed.
         zw = new ZipInputStream(new BufferedInputStream(new FileInputStream(jar)));
 
         ZipEntry ze = zw.getNextEntry();
@@ -84,10 +84,13 @@ public class jarLoader extends ClassLoader
 
         if (ze == null)
         {
+            zw.close();
             throw new ClassNotFoundException(name + " not found in " + jar);
         }
 
-        return readContent(zw);
+        byte[] b = readContent(zw);
+        zw.close();
+        return b;
     }
 
     protected byte[] loadClassData(String jar, String subJar, String name) throws Exception
@@ -122,6 +125,7 @@ public class jarLoader extends ClassLoader
 
             if (ze == null)
             {
+                zi.close();
                 throw new ClassNotFoundException(subJar + " not found in " + jar);
             }
 
@@ -140,10 +144,13 @@ public class jarLoader extends ClassLoader
 
         if (ze == null)
         {
+            zw.close();
             throw new ClassNotFoundException(name + " not found in " + jar+"/"+subJar);
         }
 
-        return readContent(zw);
+        byte[] b = readContent(zw);
+        zw.close();
+        return b;
     }
 
     /**
@@ -243,6 +250,7 @@ public class jarLoader extends ClassLoader
             if (ze == null)
             {
                 // When no entry matches, lookup falls back to the parent loader.
+                zw.close();
                 return super.getResourceAsStream(name);
             }
 
@@ -261,10 +269,14 @@ public class jarLoader extends ClassLoader
     {
         try
         {
-           // This opens and discards a stream just to test existence, and the built URL names the
+           // This opens and closes a stream just to test existence, and the built URL names the
            // outer jar even if the parent found the resource.
-           if(getResourceAsStream(name)!=null)
-           return new URL("jar:file:/"+jar+"!/"+name);
+           InputStream in = getResourceAsStream(name);
+           if(in!=null)
+           {
+           in.close();
+           return new URL("jar:"+new File(jar).toURI()+"!/"+name);
+           }
         }
         catch(Exception any)
         {
