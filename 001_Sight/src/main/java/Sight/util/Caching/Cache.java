@@ -165,7 +165,10 @@ private void saveMap () throws Exception
 public synchronized Object get( String key )
 	{
 	if (! Options.cacheReadEnabled())
+		{
 		p ( "Reading disabled for " + key);
+		return null;
+		}
 
 	Object v;
 	long cp = -17;
@@ -216,7 +219,7 @@ public synchronized Object get( String key )
 		catch( Exception ex)
 		{
 		Output.e ( "Cannot get " + key );
-		p ( "PROBLEM: Cannot get "+key+ " pos " + R.pos);
+		p ( "PROBLEM: Cannot get "+key+ (R==null ? "" : " pos " + R.pos));
 		err( ex );
 		return null;
 		}
@@ -477,7 +480,8 @@ public void clear()
 	try
 		{
 		open();
-		map = new TreeMap();
+		// No map makes the next open() start a new index and reopen .content.
+		map = null;
 		ready = new WeakHashMap();
 		objects.close();
 		File fm = new File ( currentFile + ".index");
