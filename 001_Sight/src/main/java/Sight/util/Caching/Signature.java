@@ -95,7 +95,7 @@ public class Signature
 				{
 				int x;
 
-				for(x = 128+d[i++] + (128+d[i++])<<8 + ((128+d[i++])<<16);x>0; x /=base)
+				for(x = 128+d[i++] + ((128+d[i++])<<8) + ((128+d[i++])<<16);x>0; x /=base)
 					{
 					// Digits are appended least significant first.
 					int g = x % base;

@@ -37,4 +37,15 @@ public class SignatureTest
             expected = (expected << 8) | (d[i] & 0xFF);
         assertEquals(expected, Signature.compute(Sample.class));
     }
+
+    /** Each three digest bytes, each raised by 128 and the first lowest, give base-36 digits, least significant first. */
+    @Test
+    public void digestStringUsesEveryByteOfEachGroup() throws Exception
+    {
+        byte[] d = MessageDigest.getInstance("SHA").digest("GATTACA".getBytes("ISO-8859-1"));
+        StringBuffer expected = new StringBuffer();
+        for (int i = 0; i + 2 < d.length; i += 3)
+            expected.append(new StringBuffer(Integer.toString((128 + d[i]) + ((128 + d[i + 1]) << 8) + ((128 + d[i + 2]) << 16), 36)).reverse());
+        assertEquals(expected.toString().toUpperCase(), Signature.digestString("GATTACA"));
+    }
 }
