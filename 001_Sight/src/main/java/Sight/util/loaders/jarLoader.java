@@ -182,6 +182,7 @@ public class jarLoader extends ClassLoader
 
             if (ze == null)
             {
+                zi.close();
                 throw new ClassNotFoundException(subJar + " not found in " + jar);
             }
 
