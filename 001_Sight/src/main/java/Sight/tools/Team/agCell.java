@@ -83,7 +83,7 @@ public class agCell {
 
   public String getKeySuffix() {
     if (agent != null) {
-      String name = given;
+      String name = getCellName();
       // Keeps the text after the last dot: "a.b.Filter" gives "Filter". A name whose only dot is
       // at position 0 is kept whole.
       int a = name.lastIndexOf('.');
@@ -242,11 +242,13 @@ public class agCell {
     // Running threads are marked abandoned and forgotten but not stopped. Their results are
     // dropped when they finish. Servants are reset recursively.
     p("Reset " + given);
+    synchronized (activeThreads) {
     for (Iterator iter = activeThreads.iterator(); iter.hasNext(); ) {
       runner r = (runner) iter.next();
       r.abandoned = true;
       iter.remove();
       p("Leaving alone " + r.key);
+    }
     }
     result.clear();
     error = false;

@@ -48,8 +48,8 @@ public class agTreeTest
         return r;
     }
 
-    /** runs one task of these ids through a filter (Min 1) that takes delay ms; returns details.html */
-    static String run(agTree tree, boolean firstOnly, final long delay, String... id) throws Exception
+    /** runs one task of these ids through a filter (Min 1) named given that takes delay ms; returns details.html */
+    static String run(agTree tree, String given, boolean firstOnly, final long delay, String... id) throws Exception
     {
         File dir = Files.createTempDirectory("tree").toFile();
         LogFileOpener.setLogFolder(dir.getPath());
@@ -81,7 +81,7 @@ public class agTreeTest
                 return super.go(request);
             }
         };
-        filter.given = "filter";
+        filter.given = given;
         filter.firstOnly = firstOnly;
         filter.master = tree.root;
         tree.root.Servants.add(filter);
@@ -95,15 +95,42 @@ public class agTreeTest
         agTree tree = new agTree();
         tree.waitInterval_Init = 60000;
         agCell.FAST_ALLOWED = false;
-        assertTrue(run(tree, false, 300, "7").contains("[1; null]"));
+        assertTrue(run(tree, "filter", false, 300, "7").contains("[1; null]"));
     }
 
     @Test
     public void firstRecordOnlyReportsTheOthersAsNothingFound() throws Exception
     {
-        String details = run(new agTree(), true, 0, "12", "7");
+        String details = run(new agTree(), "filter", true, 0, "12", "7");
         assertTrue(details, details.contains("nothing found"));
         assertTrue(details, details.contains("12"));
+    }
+
+    @Test(timeout = 30000)
+    public void cellWithoutGivenNameRunsUnderItsAgentsName() throws Exception
+    {
+        String details = run(new agTree(), null, false, 0, "7");
+        assertTrue(details, details.contains("[1; null]"));
+    }
+
+    @Test(timeout = 30000)
+    public void runnerStartingWhileResetRunsLeavesTheOthersMarkedAbandoned()
+    {
+        final agCell[] c = new agCell[1];
+        c[0] = new agCell() {
+            public void p(String msg) {
+                if (!msg.startsWith("Leaving alone")) return;
+                Thread late = new runner(c[0], new Trace[0], "late");
+                late.start();
+                try { late.join(300); } catch (InterruptedException e) {}
+            }
+        };
+        c[0].agent = new numberFilter();
+        agCell.runner a = new agCell.runner(c[0], new Trace[0], "a"), b = new agCell.runner(c[0], new Trace[0], "b");
+        c[0].activeThreads.add(a);
+        c[0].activeThreads.add(b);
+        c[0].reset();
+        assertTrue(a.abandoned && b.abandoned);
     }
 
     static Result[] found(String x)
