@@ -805,13 +805,14 @@ public class pnTeam extends JPanel {
     else packageName= null;
     System.out.println("Package: "+ packageName);
     System.out.println("Command:");
-    String command= "java -cp "+compiler.getClassPath(f.getAbsolutePath(), packageName)+
-      File.pathSeparator +Manager.getMainLibraryPath()+" "+c.getName() ; // Class path, main library and the main class
+    String cp= compiler.getClassPath(f.getAbsolutePath(), packageName)+File.pathSeparator +Manager.getMainLibraryPath();
+    String command= "java -cp \""+cp+"\" "+c.getName() ; // Class path, main library and the main class
     System.out.println(command);
     try {
       String  path=  System.getProperty("java.home");
       if (path!=null) {
-        command= path+File.separator+"bin"+File.separator+command;      // Adds "java.home"\bin\ to the instruction
+        java.util.List args= new java.util.ArrayList(java.util.Arrays.asList(new String[]{path+File.separator+"bin"+File.separator+"java", "-cp", cp, c.getName()}));
+        command= "\""+args.get(0)+"\" -cp \""+cp+"\" "+c.getName();      // Adds "java.home"\bin\ to the instruction
         System.out.println("For Sight built-in JVM it will be:");// Debugging Output
         System.out.println(command);
         String dir="";
@@ -826,7 +827,7 @@ public class pnTeam extends JPanel {
         int msg= frmPreRun.Show(fileCmd.getAbsolutePath(), command, fp);
         fileCmd= new File(fp.lsFile.getText()); //  file user wants to have
         File autoTask=fp.getAutoTask();  //auto-test file
-        if (autoTask!=null)    command+=" -f "+autoTask.getAbsolutePath(); // Append to instruction
+        if (autoTask!=null) {  command+=" -f \""+autoTask.getAbsolutePath()+"\""; args.add("-f"); args.add(autoTask.getAbsolutePath()); } // Append to instruction
         PrintStream fcmd= new PrintStream(new FileOutputStream(fileCmd));
         System.out.println("If automatic start fails, launch manually "+fileCmd.getAbsolutePath());
         if (!Options.Linux){ //  handle  Windows version
@@ -848,13 +849,14 @@ public class pnTeam extends JPanel {
             fcmd.print("; do :; done");
           fcmd.close();
         }
-        if (cbLongRun.isSelected()) command= (Options.Linux ? "sh " : "cmd /c ")+fileCmd.getAbsolutePath(); // the script restarts
-        final String Command= command;
+        if (cbLongRun.isSelected()) { command= (Options.Linux ? "sh " : "cmd /c ")+fileCmd.getAbsolutePath(); // the script restarts
+          args= new java.util.ArrayList(java.util.Arrays.asList(Options.Linux ? new String[]{"sh"} : new String[]{"cmd", "/c"})); args.add(fileCmd.getAbsolutePath()); }
+        final String[] Command= (String[])args.toArray(new String[0]);
         final String Dir= dir;
         if (msg==0)
         new Thread (){ public void run(){
           try {
-            new ProcessBuilder(Command.split("\\s+")).directory(new File(Dir)).inheritIO().start();
+            new ProcessBuilder(Command).directory(new File(Dir)).inheritIO().start();
             System.out.println("The main program terminates in 2 seconds.");
             try{ Thread.sleep(2000);}catch(InterruptedException exc){};
             System.exit(0);
@@ -864,7 +866,7 @@ public class pnTeam extends JPanel {
         if (msg==1)
         new Thread (){ public void run(){
           try {
-            new ProcessBuilder(Command.split("\\s+")).directory(new File(Dir)).inheritIO().start();
+            new ProcessBuilder(Command).directory(new File(Dir)).inheritIO().start();
             System.out.println("The main program should continue.");
           } catch(Exception exc){ exc.printStackTrace(); }
         }}.start();  // Dont terminate main ( the GUI) program
@@ -1052,10 +1054,6 @@ public class pnTeam extends JPanel {
       if (file==null) return;
       Options.current.properties.setProperty(teamFolderProperty, file.getParentFile().getAbsolutePath());
       Options.save();
-      pnAgents.removeAll();
-      pnAgents.add(pInitiator, "");
-      pTree.Root.removeAllChildren();
-      currentFile=file;
       ObjectInputStream oi= new ObjectInputStream(new BufferedInputStream(new FileInputStream(file)));
       Object a;
       try {
@@ -1082,6 +1080,9 @@ public class pnTeam extends JPanel {
       }    
       final JPanel wInitiator= (JPanel)oi.readObject();
       final pnAgent[] aa= (pnAgent[])oi.readObject();
+      pnAgents.removeAll(); // the current team goes only once the file is read
+      pnAgents.add(pInitiator, "");
+      pTree.Root.removeAllChildren();
       same(wInitiator, this.pInitiator); // import initiator part
       initiatorChanged(); // the buttons fire no events
       for (int i=0; i<aa.length; i++)
@@ -1155,13 +1156,14 @@ public class pnTeam extends JPanel {
   }
 
   static class cc extends Thread{
-    public int rt=-777;
+    public volatile int rt=-777;
     public final File file;
     public cc(File _file) { file=_file; }
     public void run(){
       try {
         rt=compiler.compile(file.getAbsolutePath());
       } catch(Throwable exc){
+        rt=777; // as compiler.compile marks an exception thrown by the compiler
         System.out.println("Unable to compile the given file "+file.getAbsolutePath());
         if (exc!=null) System.out.println(exc.getMessage());
         exc.printStackTrace();

@@ -30,6 +30,8 @@ import java.awt.GraphicsEnvironment;
 import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.ObjectOutputStream;
 import java.io.PrintStream;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
@@ -273,6 +275,45 @@ public class pnTeamTest
         assertTrue(t.initiator instanceof fastaReader);
         assertEquals(numberFilter.class, t.getAgents()[0].getAgent().getClass());
         assertTrue(t.getAgents()[0].getTaskSource().getAgent() instanceof fastaReader);
+    }
+
+    @Test
+    public void teamFileThatCannotBeReadLeavesTheTeamAsItWas() throws Exception
+    {
+        gui();
+        final pnTeam t = designer();
+        t.bAddNumericFilter.doClick();
+        File text = tmp.newFile("text.team"), other = tmp.newFile("other.team");
+        Files.write(text.toPath(), "not a team".getBytes());
+        ObjectOutputStream o = new ObjectOutputStream(new FileOutputStream(other));
+        o.writeObject("1.4.2".toCharArray());
+        o.close();
+        choose(text);
+        onEDT(() -> menu(t.getMenu(), "Open"));
+        choose(other);
+        onWindow(w -> w instanceof JDialog && find((Container) w, JOptionPane.class, null) != null, w -> w.dispose());
+        onEDT(() -> menu(t.getMenu(), "Open"));
+        assertEquals(1, t.getAgents().length);
+        assertNull(t.currentFile);
+    }
+
+    @Test
+    public void compilerThreadThatFailsStillEnds() throws Exception
+    {
+        final boolean[] deny = {true};
+        pnTeam.cc c = new pnTeam.cc(tmp.newFile("A.java"));
+        System.setSecurityManager(new SecurityManager() {
+            public void checkPermission(java.security.Permission p) {
+                if (deny[0] && p.getName().equals("setSecurityManager")) throw new SecurityException(p.getName());
+            }
+        });
+        try {
+            c.run();
+        } finally {
+            deny[0] = false;
+            System.setSecurityManager(null);
+        }
+        assertNotEquals(-777, c.rt);
     }
 
     @Test

@@ -137,10 +137,10 @@ public class teamGeneratorTest
     }
 
     @Test(timeout = 120000)
-    public void runTeamStartsTheTeamAlsoWithoutLibFolder() throws Exception
+    public void runTeamStartsTheTeamAlsoWithoutLibFolderAndFromAFolderWithSpaces() throws Exception
     {
         Assume.assumeFalse(GraphicsEnvironment.isHeadless());
-        File dir = Files.createTempDirectory("run").toFile();
+        File dir = Files.createTempDirectory("run team").toFile();
         final File src = new File(dir, "teams/team_t.java");
         src.getParentFile().mkdirs();
         final pnTeam t = team();
