@@ -21,10 +21,9 @@ class NullPrintStream extends PrintStream{
 
   }
   /**
-   * This is an overload, not an override of close(); calling close() with no arguments still
-   * closes the wrapped System.out.
+   * Leaves the wrapped System.out open.
    */
-  public void close(String title){
+  public void close(){
 
   }
  }

@@ -43,10 +43,9 @@ class load{
 
         p("The new task for "+aid+":"+e+" temporary suspended by security manager.");
 
-        // The get and the check are separate calls, so another thread may change the map in
-        // between; waiting ends when the entry is removed or is 120 s old.
-        while(history.containsKey(aid) &&
-              (e=(hc_entry)history.get(aid)).age()<120){
+        // Waiting ends when the entry is removed or is 120 s old.
+        while((e=(hc_entry)history.get(aid))!=null &&
+              e.age()<120){
           Pind.Net("",Pind.STOP,aid+" "+Long.toString(120-e.age()));
           Thread.sleep(1000+(long)(3000*Math.random()));
         }

@@ -46,7 +46,7 @@ public abstract class sAgent extends iAgent implements Serializable {
     public String getFormURL() { return super.getFormURL();}
 
     public String getReport(Object basedOn, int level){
-        String s = basedOn.toString();
+        String s = basedOn == null ? "" : basedOn.toString();
         if(s.length()==0) return "";
         if(basedOn !=null)
             if(level>=2) return getHTMLSignature() + s ;

@@ -134,12 +134,12 @@ public class Counter
 	public String toXML()
 	{
 		StringBuffer b = new StringBuffer(1000);
+		b.append("<counter>\n");
 		if (map != null)
 		{
 			Iterator iter = map.entrySet().iterator();
-			b.append("<counter>\n");
 			b.append(" <date>"+new Date().toString()+"</date>");
-			b.append(" < file>"+file+"< /file>");
+			b.append(" <file>"+file+"</file>");
 			while (iter.hasNext())
 			{
 				Map.Entry x = (Map.Entry)iter.next();

@@ -2,6 +2,7 @@ package Sight.util;
 
 import Sight.io.file.XMLStream;
 
+import java.lang.reflect.Array;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.Collection;
@@ -49,7 +50,7 @@ public class j2x{
         // Character sequences are written as quoted text; their fields are not walked.
         if(v instanceof CharSequence){
             xml.open(object, "class", "String");
-            xml.xml("\""+v.toString()+"\"");
+            xml.xml("\""+v.toString().replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")+"\"");
             xml.close(object);
             return;
         }
@@ -73,6 +74,11 @@ public class j2x{
                     // Elements are written as "object" elements with their runtime class;
                     // recursion follows the object graph.
                     for(int ii=0; ii<a.length; ii++) write(a[ii]);
+                    xml.close(name);
+                }else if(x.getClass().isArray()){
+                    // Arrays of primitives are written as their values.
+                    xml.open(name, "type", "list");
+                    for(int ii=0; ii<Array.getLength(x); ii++) xml.field("object", String.valueOf(Array.get(x, ii)));
                     xml.close(name);
                 }else if(x instanceof Collection){
                     xml.open(name, "type", "list");

@@ -52,9 +52,9 @@ public class na
 				int pa= a, pb= b;
 				while (true)
 				{
-					// The mismatch is counted before the test, so with 0 or 1 allowed the first
-					// mismatch stops the scan; stepping back excludes the mismatching character.
-					if (sa.charAt(pa)!=sb.charAt(pb)&&++mismatches>=allowed_mismatches)
+					// A mismatch beyond the allowed ones stops the scan; stepping back excludes the
+					// mismatching character.
+					if (sa.charAt(pa)!=sb.charAt(pb)&&++mismatches>allowed_mismatches)
 					{
 						pa--;
 						pb--;
@@ -64,7 +64,7 @@ public class na
 					pa++;
 					pb++;
 				}
-				if (pa-a>longest.length())
+				if (pa-a+1>longest.length())
 					longest= sa.substring(a, pa+1);
 			}
 		}

@@ -39,6 +39,7 @@ class word implements Comparable
 			if (count>w.count) return -1;
 			if (count<w.count) return 1;
 			if (cumPos/count<w.cumPos/w.count) return 1;
+			if (cumPos/count>w.cumPos/w.count) return -1;
 		}catch (Exception e)
 		{}
 		return content.compareToIgnoreCase(w.content);

@@ -15,8 +15,13 @@ import Sight.util.Options;
 
 import impl.manipulators.regExpFinder;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.io.PrintStream;
+import java.util.Arrays;
+import java.util.List;
 import java.nio.file.Files;
 
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -148,5 +153,31 @@ public class sAgentTest
         assertEquals("NM_000068", d.getElementsByTagName("task").item(0).getTextContent());
         assertEquals("impl.manipulators.regExpFinder", d.getElementsByTagName("class").item(0).getTextContent());
         assertEquals("TG", d.getElementsByTagName("Inside").item(0).getTextContent());
+    }
+
+    public static class Listed
+    {
+        public List names = Arrays.asList(new String[] {"a<b & c"});
+        public int[] counts = {3, 5};
+    }
+
+    @Test
+    public void xmlReportKeepsTheTextOfListsAndTheValuesOfArrays() throws Exception
+    {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        XMLStream x = new XMLStream(new PrintStream(bytes));
+        new Agent().xml_writeReport(x, new Listed());
+        x.close();
+        Document d = DocumentBuilderFactory.newInstance().newDocumentBuilder()
+            .parse(new ByteArrayInputStream(bytes.toByteArray()));
+        assertEquals("\"a<b & c\"", d.getElementsByTagName("names").item(0).getTextContent().trim());
+        assertEquals("35", d.getElementsByTagName("counts").item(0).getTextContent().replaceAll("\\s", ""));
+    }
+
+    @Test
+    public void reportOfNothingIsEmpty()
+    {
+        assertEquals("", new Agent().getReport(null, 2));
+        assertEquals("x", new Agent().getReport("x", 1));
     }
 }

@@ -26,4 +26,13 @@ public class GeneralizerTest
         g.add("protein ligase", 1e-10);
         assertTrue(g.toString().contains("<b>kinase</b>"));
     }
+
+    /** Words counted alike order by average position both ways round. */
+    @Test
+    public void wordsCountedAlikeCompareBothWaysAlike()
+    {
+        word early = new word("alpha", 1), late = new word("beta", 5);
+        assertEquals(1, early.compareTo(late));
+        assertEquals(-1, late.compareTo(early));
+    }
 }

@@ -99,7 +99,7 @@ public class Recycled {
    * Groups tracked objects by their description and lists one line per group as count, class and
    * description, largest count first.
    */
-  public static String getSituation() {
+  public static synchronized String getSituation() {
     // This buffer is itself registered when debug is on, so it shows up in the report.
     StringBuffer b = _StringBuffer(1000);
     LinkedList os = new LinkedList();
