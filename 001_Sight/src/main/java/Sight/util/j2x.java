@@ -55,6 +55,8 @@ public class j2x{
             return;
         }
         xml.open(object, "class", v.getClass().getName());
+        // Numbers and booleans have no public fields to walk, so their value is written.
+        if(v instanceof Number || v instanceof Boolean) xml.xml(v.toString());
 
         // getFields returns only public fields, inherited ones included.
         Field[] fields= v.getClass().getFields();

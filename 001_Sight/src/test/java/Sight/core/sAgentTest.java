@@ -159,6 +159,7 @@ public class sAgentTest
     {
         public List names = Arrays.asList(new String[] {"a<b & c"});
         public int[] counts = {3, 5};
+        public Object[] sizes = {Integer.valueOf(7)};
     }
 
     @Test
@@ -172,6 +173,7 @@ public class sAgentTest
             .parse(new ByteArrayInputStream(bytes.toByteArray()));
         assertEquals("\"a<b & c\"", d.getElementsByTagName("names").item(0).getTextContent().trim());
         assertEquals("35", d.getElementsByTagName("counts").item(0).getTextContent().replaceAll("\\s", ""));
+        assertEquals("7", d.getElementsByTagName("sizes").item(0).getTextContent().trim());
     }
 
     @Test
