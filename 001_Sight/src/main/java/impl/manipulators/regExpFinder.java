@@ -92,16 +92,21 @@ public static class Result extends Sight.Result implements Serializable  {
 		// adds upstream and downstream.
 		switch(level){
 			case 0: return "["+r.From+".."+r.To+"]";
-			case 1: return "["+r.From+".."+r.To+"] found <textarea>"+r.Inside+"</textarea>";
+			case 1: return "["+r.From+".."+r.To+"] found <textarea>"+html(r.Inside)+"</textarea>";
 			}
 		CharSequence res = "["+r.From+".."+r.To+"] found"
-			+"<br>Inside:<textarea>"+r.Inside+"</textarea>"
-			+"<br>Upstream:<textarea>"+r.Upstream+"</textarea>"
-			+"<br>Downstream:<textarea>"+r.Downstream+"</textarea>"
+			+"<br>Inside:<textarea>"+html(r.Inside)+"</textarea>"
+			+"<br>Upstream:<textarea>"+html(r.Upstream)+"</textarea>"
+			+"<br>Downstream:<textarea>"+html(r.Downstream)+"</textarea>"
 			;
 		
 		return res;
 		
+		};
+
+	/** The text with '&', '<' and '>' written as HTML entities, so the report shows it as typed. */
+	static String html(CharSequence s){
+		return (""+s).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
 		};
 
 	};
@@ -190,8 +195,8 @@ public Object go(Object object) throws Exception{
 		result.a[i] = (Record)list.get(i);
 		}
 	// The signature shows the compiled pattern text, which equals Expression after the cache
-	// check.
-	result.setAgentSignature("search for '"+pattern.pattern()+"'");
+	// check, HTML-escaped as the report is HTML.
+	result.setAgentSignature("search for '"+Result.html(pattern.pattern())+"'");
 	return result;
 
 	

@@ -39,6 +39,18 @@ public class manipulatorsTest
         assertEquals(0, ((regExpFinder.Result) regExpFinder.Public.go(r)).a.length);
     }
 
+    /** The HTML report shows '<', '&' and '>' of the sequence and expression as text. */
+    @Test
+    public void regExpFinderReportShowsMarkupCharactersAsText() throws Exception
+    {
+        regExpFinder.Request r = regExpFinder.getDefaultRequest();
+        r.Sequence = "a<b & c>d";
+        r.Expression = "<b & c>";
+        assertEquals("search for '&lt;b &amp; c&gt;': [1..7] found<br>Inside:<textarea>&lt;b &amp; c&gt;</textarea>"
+            + "<br>Upstream:<textarea>a</textarea><br>Downstream:<textarea>d</textarea>",
+            ((regExpFinder.Result) regExpFinder.Public.go(r)).getReport(2));
+    }
+
     static int passed(String filter, String condition, String x) throws Exception
     {
         stringFilter.Request r = stringFilter.getDefaultRequest();
