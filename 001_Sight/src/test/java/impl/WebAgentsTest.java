@@ -132,8 +132,10 @@ public class WebAgentsTest
     {
         Predotar.Request r = Predotar.getDefaultRequest();
         r.Sequence = PROTEIN;
-        Predotar.Record o = ((Predotar.Result) r.submit().getResult()).a[0];
+        Predotar.Result p = (Predotar.Result) r.submit().getResult();
+        Predotar.Record o = p.a[0];
         assertEquals("0.10 0.02 none", o.plastid + " " + o.mitochondria + " " + o.prediction);
+        assertEquals(" Plastid score:0.10  Mitochondria score:0.02  prediction:none ", p.getReportForRecord(o, 2));
     }
 
     @Test

@@ -53,8 +53,8 @@ public class Predotar extends tableBasedAgent implements Serializable {
     public dStructure getResultDds() {
         return new Records(true,
                            new dField[] {
-                               new dField("plastid", null, null, ""),
-                               new dField("mitochondria", null, "Plastid score", ""),
+                               new dField("plastid", null, "Plastid score", ""),
+                               new dField("mitochondria", null, "Mitochondria score", ""),
                                new dField("prediction", null, "prediction", "")
                            });
     }
@@ -173,7 +173,7 @@ public class Predotar extends tableBasedAgent implements Serializable {
                        + row.prediction + " ";
 
             default:
-                return " :" + row.plastid + " " + " Plastid score:"
+                return " Plastid score:" + row.plastid + " " + " Mitochondria score:"
                        + row.mitochondria + " " + " prediction:" + row.prediction
                        + " ";
             }
