@@ -159,22 +159,25 @@ public class bFrame extends JDialog
    	    	catch(Exception exc)
    	    	{
    	    		exc.printStackTrace();
+   	    		throw exc;
    	    	}
    	    	finally
    	    	{
    	    		Pind.ConsoleSuppressed = was;
    	    	}
 
-   	    	// Reached even when go threw, because that exception is caught above; the static flag
-   	    	// then disables Send in every later dialog.
+   	    	// Reached only when go returned, as its exception is passed on to the catch below; the
+   	    	// static flag then disables Send in every later dialog.
    	    	onceSent = true;
    		  	jInfo.setText("The message has been sent.");
     		jCancel.setText("Close");
   	    }
   	    catch(Throwable exc)
   	    {
-  	    	// getMessage may be null, which empties the text area.
+  	    	// getMessage may be null, which empties the text area. Send is enabled again, so the
+  	    	// user can retry.
   	    	jInfo.setText(exc.getMessage());
+  	    	bSend.setEnabled(true);
   	    }
   	  }
   	}.start();
