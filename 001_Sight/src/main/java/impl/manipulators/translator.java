@@ -54,7 +54,7 @@ public dStructure getRequestDds(){
 		new dField(	"Frame", "CharSequence"
 			,"Frame to translate","0"
 				,new String[]{"0"	, "++","+-"}
-				,new String[]{"First", "all 3 on plus strand","++"}
+				,new String[]{"First", "all 3 on plus strand","all 6 on both strands"}
 				)
 		, new dField(	"rna_sequence", "CharSequence"
 			,"RNA sequence to translate","")
