@@ -117,9 +117,8 @@ public class pnTResultMaker
   public void setTable(Strings[] table, String header)
   {
     jTableIdentifier.setText("Table " + header + " - creating robot.");
-    // nCols is the widest row, so short rows still fit; an empty table leaves it at -1 and new
-    // Column[-1] throws.
-    int nCols = -1;
+    // nCols is the widest row, so short rows still fit; an empty table gives no columns.
+    int nCols = 0;
     for (int row = 0; row < table.length;row++)
       if (table[row].length > nCols)
         nCols = table[row].length;
@@ -191,7 +190,7 @@ public class pnTResultMaker
    */
   void changeSamples(Strings[] table, String header)
   {
-    int nCols = -1;
+    int nCols = 0;
     for (int row = 0; row < table.length; row++)
       if (table[row].length > nCols)
         nCols = table[row].length;

@@ -195,6 +195,7 @@ public class rmColumn extends JPanel {
     chInclude.setSelected(column.include);
     jRecordName.setText(((dField)column).name);
     jURLRecordName.setText(column.recUrlName);
+    jComment.setText(((dField)column).comment);
     jColHeader.setText("Column "+((Field)column).recNum);
     colNum = ((Field)column).recNum;
     // The raw samples are kept so that toggling "no html" can filter them again from the original

@@ -187,6 +187,18 @@ public class frmTablesTest {
     assertFalse(report, report.contains("Score: score"));
   }
 
+  /** A column loaded into its editor comes back with its comment. */
+  @Test
+  public void columnEditorKeepsTheComment() {
+    Column c = new Column();
+    c.name = "score";
+    c.comment = "Score of the hit";
+    c.recNum = 2;
+    rmColumn p = new rmColumn();
+    p.setColumn(c);
+    assertEquals("Score of the hit", p.getColumn().comment);
+  }
+
   static String titles(pntTableList l) {
     String[] t = new String[l.jTabs.getTabCount()];
     for (int i = 0; i < t.length; i++) t[i] = l.jTabs.getTitleAt(i);
