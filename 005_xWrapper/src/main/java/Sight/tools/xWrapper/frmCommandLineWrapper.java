@@ -237,8 +237,6 @@ public class frmCommandLineWrapper extends frmResponseAnalysisFrame implements f
                         GridBagConstraints.EAST,
                         GridBagConstraints.NONE,
                         new Insets(5, 0, 0, 0), 0, 0));
-        // This adds the content pane to itself.
-        this.getContentPane().add(contentPane, null);
     }
 
 
@@ -347,7 +345,7 @@ public class frmCommandLineWrapper extends frmResponseAnalysisFrame implements f
      * the Cancel button.
      */
     static int NOT_CONNECTED = 0, CONNECTED = 1, ABORTED = 2, DONE = 3;
-    int CommandDone = NOT_CONNECTED;
+    volatile int CommandDone = NOT_CONNECTED;
     JButton bSSHExecute = new JButton();
     JLabel jLabel1 = new JLabel();
     JLabel jStatus = new JLabel();
@@ -355,9 +353,9 @@ public class frmCommandLineWrapper extends frmResponseAnalysisFrame implements f
 
     public void Command() {
         bCancel.setEnabled(true);
-        // Reset before starting so a DONE or ABORTED value left by an earlier run cannot stop the
-        // new wait counter at once.
-        CommandDone = NOT_CONNECTED;
+        // Set before either thread starts, so neither a DONE or ABORTED value left by an earlier
+        // run nor NOT_CONNECTED can stop the new wait counter at once.
+        CommandDone = CONNECTED;
 
         final frmCommandLineWrapper frame = this;
         final AMap args = this.getForm().getArgs();
@@ -371,10 +369,6 @@ public class frmCommandLineWrapper extends frmResponseAnalysisFrame implements f
         } else {
             new Thread() {
                 public void run() {
-                    // The worker sets CONNECTED only once it starts, so the counter thread started
-                    // just after it may see NOT_CONNECTED first and exit without showing any
-                    // count.
-                    CommandDone = CONNECTED;
                     Exception exc = null;
                     try {
                         // The displayed command is rebuilt from the form arguments, so it can

@@ -131,9 +131,6 @@ public class frmWrapper extends frmResponseAnalysisFrame implements formProvider
     jPanel1.add(jLabel1,  null);
     jPanel1.add(bGenerate,  null);
     contentPane.add(jTabs,  BorderLayout.CENTER);
-    // Adds contentPane to getContentPane(), which is the same panel cast at the top of jbInit; the
-    // IllegalArgumentException this throws is caught in the constructor.
-    this.getContentPane().add(contentPane, null);
   }
   JPanel jPanel1 = new JPanel();
   JButton bAddField = new JButton();

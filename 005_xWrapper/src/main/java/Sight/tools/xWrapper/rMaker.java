@@ -35,7 +35,7 @@ public class rMaker extends robot_maker {
         addReport(report1, f);
       }
       if (f.reportLimit <= 2) {
-        addReport(report2, f, f.comment);
+        addReport(report2, f, f.comment != null && f.comment.length() > 0 ? f.comment : f.name);
       }
     }
     // For fields a and b at level 0 this emits: case 0:  return ""+r.a+" "+r.b+" ";
@@ -103,7 +103,7 @@ public class rMaker extends robot_maker {
 
   public void addReport(StringBuffer b, Field field, String comment) {
     // Comment "Price" and name p give +" Price: "+r.p+" ".
-    b.append("+\" "+comment+": \"" + "+r." + field.name );
+    b.append("+\" "+jLiteral(comment)+": \"" + "+r." + field.name );
     b.append("+\" \"");
   }
 
