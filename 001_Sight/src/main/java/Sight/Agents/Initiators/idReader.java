@@ -313,11 +313,12 @@ public class idReader extends idReader_simple implements Serializable,Runnable {
     instance=null;
     idSource=null;
     try{
-      // The end mark waits until go() has taken the last id; the team then finishes its last task
-      // and writes its reports before the exit (at most 60 s).
+      // The end mark waits until go() has taken the last id; the team then finishes its last task,
+      // however long it takes, and writes its reports before the exit (at most 60 s after it asked
+      // for the next id).
       process(FINISHED);
     }catch (Exception exc) {}
-    for(int s=0; s<60 && Pind.TaskIsRunning; s++) try{Thread.sleep(1000);}catch(InterruptedException exc){}
+    for(int s=0; s<60 && Pind.TaskIsRunning; s+=handed==null?1:0) try{Thread.sleep(1000);}catch(InterruptedException exc){}
     done("Task completed at "+new Date().toString());
     finish();
   }
