@@ -4,8 +4,12 @@ import static org.junit.Assert.*;
 
 import Sight.Agents.Prototypes.Wrapper;
 import Sight.Agents.Prototypes.tableBasedAgent;
+import Sight.Agents.Prototypes.xml_based_agent;
+import Sight.Agents.Redirectors.HTML_meta_tag_redirector;
+import Sight.Agents.Redirectors.Redirection;
 import Sight.Agents.Redirectors.preScan;
 import Sight.Agents.util.Pind;
+import Sight.Agents.util.xReader;
 import Sight.Structures.AMap;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -13,11 +17,15 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.StringReader;
 import java.net.InetSocketAddress;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.Node;
 
 public class AgentRuntimeTest
 {
@@ -153,5 +161,38 @@ public class AgentRuntimeTest
         assertNull(Request.submit(new Failing(), null, null).getResult(5000));
         assertNull(Request.submit(new Failing(), "x", null).getResult(100));
         assertEquals("x", Request.submit(new Failing(), "x", null).getResult(5000));
+    }
+
+    @Test
+    public void metaRefreshWithoutAUrlIsNoRedirection()
+    {
+        HTML_meta_tag_redirector m = new HTML_meta_tag_redirector();
+        String reload = "<META HTTP-EQUIV=\"Refresh\" CONTENT=\"30\">";
+        assertNull(m.getRedirection("<html><head>" + reload + "</head></html>"));
+        Redirection r = m.getRedirection(reload + "<META HTTP-EQUIV=\"Refresh\" CONTENT=\"5; URL=next.html\">");
+        assertEquals("next.html", r.url);
+        assertEquals(5, r.waitFor);
+    }
+
+    static class XmlText extends xml_based_agent
+    {
+        String xml;
+        Document doc;
+        public xReader getXMLInputReader(Object task) throws Exception { return new xReader(new StringReader(xml), this); }
+        protected AMap getFormParameters(Object request) { return new AMap(); }
+        public Sight.Record createRecord(Node node) { return null; }
+        public Class getRecordClass() { return Sight.Record.class; }
+        public Sight.Result resultFromDocument(Document d) { doc = d; return null; }
+    }
+
+    @Test
+    public void xmlAgentKeepsLineBreaksAndAccents() throws Exception
+    {
+        XmlText a = new XmlText();
+        a.xml = "<?xml version=\"1.0\"?>\n<hit\nname=\"M\u00fcller\">caf\u00e9\ncr\u00e8me</hit>";
+        a.go(null, null);
+        Element hit = a.doc.getDocumentElement();
+        assertEquals("M\u00fcller", hit.getAttribute("name"));
+        assertEquals("caf\u00e9\ncr\u00e8me", hit.getTextContent());
     }
 }

@@ -33,6 +33,7 @@ import javax.xml.transform.stream.StreamSource;
 import org.w3c.dom.Document;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
+import org.xml.sax.InputSource;
 
 /**
  * <p>Mother class to agents based on the idea of getting an XML document, optionally 
@@ -207,21 +208,16 @@ public abstract class xml_based_agent extends xml_Agent {
 					xms = xms.replaceAll("<!DOCTYPE .*?>",""); 
 					p("Resulted "+xms);
 				}
-				// The count covers characters before non-ASCII ones are dropped and leaves out
-				// line breaks, so it can differ from the bytes kept.
+				// The count covers characters and leaves out line breaks, so it can differ from the
+				// UTF-8 bytes kept.
 				nl+=(long)xms.length(); 
 				// With the default limit of 80000000, input longer than that many characters fails
 				// with a message in thousands, for example 80000001 gives "80000 K".
 				if (nl > cn_maxConnectionLength)
 					throw new FatalAgentException("Very long: "+(nl/1000)+" K");
 				Pind.netProgress(nl);
-				// Only ASCII characters are kept
-				for (int i=0;i<xms.length(); i++) {
-					char x = xms.charAt(i);
-					// Characters from 0x80 up are dropped, not replaced, so accented text loses
-					// letters; line breaks are dropped too, so lines run together.
-					if (x<0x80) { xb.write( (byte) x ); was=x; }
-				}	
+				// Every character is kept as UTF-8, and each line keeps its line break
+				xb.write(xms.getBytes("UTF-8")); xb.write('\n');
 			}
 			reader.close();
 			
@@ -231,7 +227,7 @@ public abstract class xml_based_agent extends xml_Agent {
 		}}.Try();
 		
 		try {
-			doc = db.parse(new ByteArrayInputStream(xml));
+			doc = db.parse(new InputSource(new InputStreamReader(new ByteArrayInputStream(xml),"UTF-8")));
 		} catch (Exception exc) {
 			String msg = "";
 			if (exc != null) msg += exc.getMessage()+", "+exc.getClass().getName();

@@ -48,9 +48,9 @@ public class HTML_meta_tag_redirector extends Redirector implements Serializable
 						}
 						try {
 							String dil = directive.toLowerCase();
-							// If "URL" is absent, indexOf gives -1 and the search starts at 0, so
-							// the URL starts after the first '='.
-							a = dil.indexOf("URL"); a = dil.indexOf("=",a)+1;								
+							// A refresh without a URL part only reloads the page itself, which is no
+							// redirection; the next META tag is looked at.
+							a = dil.indexOf("url"); if (a < 0) continue; a = dil.indexOf("=",a)+1;								
 							String url = directive.substring(a).trim();
 							Redirection redirect = new Redirection(url,wait,"META HTTP-EQUIV=\"Refresh\" tag. ");
 							redirect.url = url;
