@@ -28,18 +28,28 @@ public class Executor {
                 (new InputStreamReader(p.getErrorStream()));
 
             String l;
-            
-            // Standard output is read to the end before stderr is looked at. A process that fills
-            // its stderr pipe while stdout is still open can therefore block both sides.
+            final BufferedReader err=inerr;
+            final String[] first=new String[1];
+            // Stderr is read to its end by a thread of its own while stdout is read here, so a
+            // process that fills its stderr pipe while stdout is still open is not blocked.
+            Thread errReader=new Thread() {
+              public void run() {
+                try {
+                  for (String e; (e=err.readLine())!=null; ) if (first[0]==null) first[0]=e;
+                } catch (IOException exc) {}
+              }
+            };
+            errReader.start();
             while ((l=in.readLine())!=null)
             {
             	output.append(l);
             	output.append('\n');
             }
             in.close();
+            try { errReader.join(); } catch (InterruptedException exc) {}
             // Any single line on stderr counts as failure, even when stdout gave output; only that
             // first line is reported.
-            if ((l=inerr.readLine())!=null)
+            if ((l=first[0])!=null)
             {
             	System.out.println(command+" ERROR! "+l);
             	throw new FatalAgentException(l);
@@ -56,7 +66,7 @@ public class Executor {
         
         /**
          * Returns the process stdout buffered with 20000 bytes; the caller owns and must close it.
-         * Stderr is closed at once and is never read.
+         * Stderr is read and dropped.
          */
         public static InputStream execOpeningStream(String command)
 				throws FatalAgentException
@@ -72,7 +82,14 @@ public class Executor {
         	    
         	    inerr = new BufferedReader
         	        (new InputStreamReader(p.getErrorStream()));
-        	    inerr.close();
+        	    final BufferedReader err=inerr;
+        	    // Closing stderr unread would end the process at its first line there (SIGPIPE), so
+        	    // a thread of its own reads it to its end and drops it.
+        	    new Thread() {
+        	      public void run() {
+        	        try { while (err.readLine()!=null); err.close(); } catch (IOException exc) {}
+        	      }
+        	    }.start();
         	    
         	    return in;
         	    }

@@ -67,7 +67,8 @@ public class xInputStream extends BufferedInputStream {
         super.reset();
     }
     public int read(byte[] b) throws IOException {
-        bytes += b.length;
+        if ((bytes += b.length) > sizeLimit)
+            throw new VeryLongException();
         return super.read(b, 0, b.length);
     }
     /**
