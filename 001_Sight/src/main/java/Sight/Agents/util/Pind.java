@@ -158,17 +158,20 @@ public class Pind
     public static ImageIcon[] hhh=null;
 
     /**
-     * Loads the icons only once; later calls return at once. An exception while loading leaves hhh
-     * partly filled but not null, so the loading is never tried again.
+     * Loads the icons once (concurrent first calls each load them); later calls return at once. An
+     * exception while loading leaves hhh partly filled but not null, so the loading is never tried
+     * again.
      */
     public static void sethh()
     {
         if (hhh!=null) return;
+        // Filled in a local array of the same name and published when loaded, so another thread
+        // never finds the field set but still empty.
+        ImageIcon[] hhh=new ImageIcon[42];
         try
         {
         Object u=new Object();
         u.getClass().getClassLoader();
-        hhh=new ImageIcon[42];
         // ClassLoader.getSystemResource returns null for a missing file, and ImageIcon then fails;
         // that is caught below.
         hhh[0]=new ImageIcon(ClassLoader.getSystemResource("Sight/io/GUI/Images/none.gif"));
@@ -206,7 +209,7 @@ public class Pind
         hhh[ANCHOR]=new ImageIcon(ClassLoader.getSystemResource("Sight/io/GUI/Images/Anchor.gif"));       
         hhh[INVALID_REQUEST]=new ImageIcon(ClassLoader.getSystemResource("Sight/io/GUI/Images/invalid_request.gif"));
         }catch(Exception exc){exc.printStackTrace();}
-
+        Pind.hhh=hhh;
     }
 
     static String lastLogged = "q?";
