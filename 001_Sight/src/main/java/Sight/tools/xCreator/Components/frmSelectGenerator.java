@@ -144,20 +144,23 @@ public class frmSelectGenerator extends JDialog {
         try {
           System.out.println("Installing "+f.getAbsolutePath());
           nf = new File(Scan.generatorPath+File.separator+f.getName());
-          // An existing copy of the same name is replaced.
-          if (nf.exists()) nf.delete();
-          byte[] buffer = new byte[16000];
-          FileInputStream fi = new FileInputStream(f);
-          FileOutputStream fo = new FileOutputStream(nf);
-          // Copies in 16000-byte blocks until read returns -1; a read of 0 just loops again.
-          while (true) {
-            int n = fi.read(buffer);
-            if (n>0) fo.write(buffer, 0, n);
-            else if (n<0) {
-              System.out.println(" done.");
-              break;
+          // An existing copy of the same name is replaced; a jar picked in the generators folder
+          // itself is loaded where it is, as copying it onto itself would empty it.
+          if (!nf.getCanonicalFile().equals(f.getCanonicalFile())) {
+            if (nf.exists()) nf.delete();
+            byte[] buffer = new byte[16000];
+            FileInputStream fi = new FileInputStream(f);
+            FileOutputStream fo = new FileOutputStream(nf);
+            // Copies in 16000-byte blocks until read returns -1; a read of 0 just loops again.
+            while (true) {
+              int n = fi.read(buffer);
+              if (n>0) fo.write(buffer, 0, n);
+              else if (n<0) {
+                System.out.println(" done.");
+                break;
+              }
+              System.out.print(n+" ");
             }
-            System.out.print(n+" ");
           }
         } catch (IOException exc){
           JOptionPane.showMessageDialog(this, exc.getMessage());

@@ -165,4 +165,31 @@ public class frmSelectGeneratorTest {
     for (int i = 0; i < 100 && System.getProperty("testgen.main") == null; i++) Thread.sleep(100);
     assertEquals("run", System.getProperty("testgen.main"));
   }
+
+  @Test
+  public void installAJarAlreadyInTheGeneratorsFolder() throws Exception {
+    final File installed = new File(generators, "gen.jar");
+    long size = installed.length();
+    frmSelectGenerator f = new frmSelectGenerator();
+    // the chooser opens in the generators folder, where gen.jar is the only file
+    onWindow(w -> find((Container) w, chooser.class, null) != null, w -> {
+      chooser c = find((Container) w, chooser.class, null);
+      c.setCurrentFolder(generators);
+      try {
+        Object[] files = c.files;
+        java.lang.reflect.Field sel = files[0].getClass().getDeclaredField("selected");
+        sel.setAccessible(true);
+        sel.setBoolean(files[0], true);
+      } catch (Exception e) {
+        throw new RuntimeException(e);
+      }
+      click((Container) w, "OK");
+    });
+    onWindow("Message", w -> click((Container) w, "OK"));
+    onWindow("Invalid code generator", w -> click((Container) w, "OK"));
+    SwingUtilities.invokeAndWait(() -> f.bExternal_actionPerformed(null));
+    assertEquals(size, installed.length());
+    assertEquals(1, f.pnGenerators.getComponentCount());
+    assertEquals("Test generator", ((pnGenerator) f.pnGenerators.getComponent(0)).jRadioButton.getText());
+  }
 }
