@@ -151,7 +151,11 @@ public class multiEdit extends JFrame {
     launch_file(new File(file),javaCode);
   }
   public static void launch() {
-     launch_file(new File("new.java"),
+     // Save writes a file without folder to fragments/; a name taken there gets a number
+     // (new1.java, new2.java ...) so that the template does not overwrite it.
+     File f = new File("new.java");
+     for (int i = 1; new File(Options.defaultPolygon+"/fragments/", f.getName()).exists(); i++) f = new File("new"+i+".java");
+     launch_file(f,
      "/** New Sight 2.1.1related java file */\n"+
      "class   {\n   "
      );
@@ -320,7 +324,7 @@ public class multiEdit extends JFrame {
        super.processWindowEvent(e);
        if(e.getID() == WindowEvent.WINDOW_CLOSING)
        {
-         // dispose() below saves again and clears instance.
+         // dispose() below saves every tab and clears instance.
          Save();
          dispose();
        }
@@ -443,8 +447,8 @@ public class multiEdit extends JFrame {
   }
 
   public void dispose(){
-    // Saves the selected tab, then clears instance so the next launch_file builds a new frame.
-    Save();
+    // Saves every tab, then clears instance so the next launch_file builds a new frame.
+    for (int i = 0; i < jTabs.getTabCount(); i++) { jTabs.setSelectedIndex(i); Save(); }
     instance = null;
     super.dispose();
   }

@@ -7,6 +7,7 @@ import Sight.tools.xCreator.Options;
 import java.awt.Component;
 import java.awt.GraphicsEnvironment;
 import java.awt.Window;
+import java.awt.event.WindowEvent;
 import java.io.File;
 import java.nio.file.Files;
 
@@ -88,5 +89,40 @@ public class multiEditTest
         onEDT(new Runnable() { public void run() { multiEdit.launch(); } });
         assertTrue(read(new File(Options.defaultPolygon, "fragments/new.java")).startsWith("/** New Sight"));
         onEDT(new Runnable() { public void run() { multiEdit.instance.dispose(); } });
+    }
+
+    @Test
+    public void newKeepsAnExistingNewFile() throws Exception
+    {
+        Assume.assumeFalse(GraphicsEnvironment.isHeadless());
+        Options.defaultPolygon = Files.createTempDirectory("polygon").toString();
+        File old = new File(Options.defaultPolygon, "fragments/new.java");
+        old.getParentFile().mkdirs();
+        Files.write(old.toPath(), "class Kept {}\n".getBytes());
+        onEDT(new Runnable() { public void run() { multiEdit.launch(); } });
+        assertEquals("class Kept {}\n", read(old));
+        assertTrue(read(new File(Options.defaultPolygon, "fragments/new1.java")).startsWith("/** New Sight"));
+        onEDT(new Runnable() { public void run() { multiEdit.instance.dispose(); } });
+        assertEquals("class Kept {}\n", read(old));
+    }
+
+    @Test
+    public void closingTheWindowSavesEveryTab() throws Exception
+    {
+        Assume.assumeFalse(GraphicsEnvironment.isHeadless());
+        File dir = Files.createTempDirectory("multiEdit").toFile();
+        final File a = new File(dir, "A.java");
+        final File b = new File(dir, "B.java");
+        onEDT(new Runnable() { public void run() {
+            multiEdit.launch_file(a, "class A {}");
+            multiEdit.instance.java.jE.setText("class A { int x; }");
+            multiEdit.launch_file(b, "class B {}");
+            multiEdit.instance.java.jE.setText("class B { int y; }");
+            multiEdit ed = multiEdit.instance;
+            ed.dispatchEvent(new WindowEvent(ed, WindowEvent.WINDOW_CLOSING));
+        } });
+        assertNull(multiEdit.instance);
+        assertEquals("class A { int x; }\n", read(a));
+        assertEquals("class B { int y; }\n", read(b));
     }
 }
