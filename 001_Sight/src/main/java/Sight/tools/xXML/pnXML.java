@@ -271,9 +271,10 @@ class pnXML extends JPanel {
     }
     else {
     resolver r = new resolver();
-    // Every sample tab is transformed with the same XSLT text and resolver; the loop casts each
-    // tab to pnSample, so the placeholder note must already be gone.
+    // Every sample tab is transformed with the same XSLT text and resolver; the placeholder note
+    // is skipped.
     for (int i = 0; i < jSamples.getComponentCount(); i++) {
+      if (!(jSamples.getComponentAt(i) instanceof pnSample)) continue;
       pnSample s = (pnSample) jSamples.getComponentAt(i);
       s.doTransform(XSLT, r);
     }
@@ -564,10 +565,11 @@ class pnXML extends JPanel {
 
 // Returns the expected results of all XML samples:
   public Collection getCurrentXMLResponses() {
-    // Holds one expected result per sample tab, in tab order; entries may be nodes that
-    // createFields treats as empty and skips.
+    // Holds one expected result per sample tab, in tab order, skipping the placeholder note;
+    // entries may be nodes that createFields treats as empty and skips.
     Collection c = new java.util.ArrayList(jSamples.getComponentCount() + 1);
     for (int i = 0; i < jSamples.getComponentCount(); i++) {
+      if (!(jSamples.getComponent(i) instanceof pnSample)) continue;
       pnSample s = (pnSample) jSamples.getComponent(i);
       c.add(s.getExpectedResult());
     }

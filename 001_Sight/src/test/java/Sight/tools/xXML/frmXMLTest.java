@@ -205,6 +205,17 @@ public class frmXMLTest {
   }
 
   @Test
+  public void transformAndFieldsBeforeAnySample() {
+    frmXML frame = new frmXML();
+    frame.pn.jXSLT.setText("<xsl:stylesheet version=\"1.0\" xmlns:xsl=\"http://www.w3.org/1999/XSL/Transform\"/>");
+    frame.pn.mnTestTransform.doClick();
+    onWindow("Message", w -> click((Container) w, "OK"));
+    frame.pn.mnCreateFields.doClick();
+    assertEquals(0, frame.pn.jFields.getComponentCount());
+    assertSame(frame.pn.pnFields, frame.pn.jTabs.getSelectedComponent());
+  }
+
+  @Test
   public void anHtmlReplyIsConvertedAndBadXmlShown() {
     frmXML frame = new frmXML();
     frame.addSample("<HTML><body><p>one</p></body></HTML>", "http://example.org/");
