@@ -286,6 +286,7 @@ public class formParser {
             int cPos=reader.getPos();
             diString nv = nameValue(whole);
             String type = Tag(whole, "type").toLowerCase();
+            checked = false;
             if (type.equals("checkbox") || type.equals("radio")) {
                nv.name = (nv.name);
                String value = Tag(whole, "value");
@@ -322,9 +323,16 @@ public class formParser {
          StreamTokenizer st = new StreamTokenizer(new StringReader(Option));
          st.slashSlashComments(false);
          st.slashStarComments(false);
-         // '-' and '_' are made ordinary characters, so a word token stops before them.
-         st.ordinaryChar('-');
-         st.ordinaryChar('_');
+         // As in HTML, an unquoted value runs to the next space, '=', '<' or '>', so value=7,
+         // action=/cgi-bin/a.cgi and name=seq_id come back whole.
+         st.resetSyntax();
+         st.wordChars('!', 255);
+         st.whitespaceChars(0, ' ');
+         st.ordinaryChar('=');
+         st.ordinaryChar('<');
+         st.ordinaryChar('>');
+         st.quoteChar('"');
+         st.quoteChar('\'');
          int c = 0;
          try {
             while (true) {

@@ -40,8 +40,8 @@ class pReader extends Reader {
 
 	public int read(char[] cbuf) throws IOException {
 		int r = reader.read(cbuf);
-		// At end of stream r is -1, which lowers the count by one.
-		p += r;
+		// At end of stream r is -1, which is not counted.
+		if (r > 0) p += r;
 		return r;
 	}
 
@@ -52,9 +52,10 @@ class pReader extends Reader {
 	}
 
 	public int read() throws IOException {
-		// The count is increased even when the underlying read returns -1 at end of stream.
-		p++;
-		return reader.read();
+		// The -1 returned at end of stream is not counted.
+		int c = reader.read();
+		if (c >= 0) p++;
+		return c;
 	}
 
 	public boolean ready() throws IOException {
@@ -63,7 +64,7 @@ class pReader extends Reader {
 
 	public int read(char[] cbuf, int off, int len) throws IOException {
 		int r = reader.read(cbuf, off, len);
-		p += r;
+		if (r > 0) p += r;
 		return r;
 	}
 

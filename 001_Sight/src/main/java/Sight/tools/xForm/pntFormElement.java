@@ -150,11 +150,13 @@ public abstract class pntFormElement extends JPanel {
 		field.comment = jComment.getText();
 		field.name = jName.getText();
 		// With nothing selected the first type is used. The index assumes the combo's first items
-		// match TypeManager.getTypes() in order; user-defined types added later have no row there.
+		// match TypeManager.getTypes() in order; a user-defined type added later has no row there
+		// and its typed name is the data type.
 		int idx = jType.getSelectedIndex();
 		if (idx < 0)
 			idx = 0;
-		field.dataType = TypeManager.getTypes()[idx][1];
+		String[][] types = TypeManager.getTypes();
+		field.dataType = idx < types.length ? types[idx][1] : (String) jType.getSelectedItem();
 		return field;
 	}
 	

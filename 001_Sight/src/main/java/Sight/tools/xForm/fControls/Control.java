@@ -53,6 +53,8 @@ public class Control extends dField implements Comparable{
     isParameter=e.isParameter();
     isMandatory=e.isMandatory();
 	isIncluded=e.isIncluded();
+	// A checkbox row's "incl" mirrors its value box, so it gives the checked state.
+	if (e instanceof feCheckBox) isChecked=isIncluded;
 	// Comment and data type are taken from the element only when it is both a parameter and
 	// included.
 	if (isParameter && isIncluded) {
