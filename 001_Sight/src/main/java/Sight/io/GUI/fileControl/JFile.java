@@ -109,9 +109,8 @@ public class JFile extends JPanel {
 			return;
 		}
 
-		// isDirectory is false for a path that does not exist, so this condition never holds and
-		// mkdirs is never reached.
-		if (!file.exists() && file.isDirectory())
+		// A new folder picked where only folders are chosen is made at once.
+		if (!file.exists() && getSelectionMode() == JFileChooser.DIRECTORIES_ONLY)
 			file.mkdirs();
 		setFileName(file.getAbsolutePath());
 	}
