@@ -204,9 +204,9 @@ public class formParser {
 	       optionArea = optionArea.trim();
 	       //Main code (get value+parse):
 	       String value = "?";
-	       // The value is read up to the next space after '='. For <option value=7 selected> this
-	       // gives "7"; quotes are stripped later by rmQ. Without a value attribute the option
-	       // text is used instead.
+	       // The value is read up to the next space after '=', or to its closing quote when quoted.
+	       // For <option value=7 selected> this gives "7"; quotes are stripped later by rmQ.
+	       // Without a value attribute the option text is used instead.
 	       int pv = option.toLowerCase().indexOf(VALUE);
 	       if (pv >= 0)
 	       {
@@ -215,8 +215,9 @@ public class formParser {
 	          {
 	             pv++;
 	          }
-	          int pe = option.indexOf(" ", pv);
-	          if (pe < 0)
+	          char q = option.charAt(pv);
+	          int pe = q == '"' || q == '\'' ? option.indexOf(q, pv + 1) + 1 : option.indexOf(" ", pv);
+	          if (pe <= 0)
 	          {
 	             pe = option.length();
 	          }
@@ -233,7 +234,7 @@ public class formParser {
 	          // of this option.
 	          Select1.selected = choices.length;
 	          optionArea += " default";
-	          Select1.value = value;
+	          Select1.value = rmQ(value);
 	       }
 	       choices.add(rmQ(value), htmlScan.noHtmlTags(optionArea));
 	    }
@@ -250,7 +251,7 @@ public class formParser {
    if (Select1.value == null)
    {
       //no "selected" flag active:
-      Select1.value = (String) choices.at(0).r;
+      Select1.value = choices.at(0).name;
    }
    return Select1;
    }

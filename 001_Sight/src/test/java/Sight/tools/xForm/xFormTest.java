@@ -29,6 +29,15 @@ public class xFormTest {
   }
 
   @Test
+  public void selectValuesAreOptionValues() throws Exception {
+    String options = "<option value=\"Homo sapiens\">Human</option><option value=\"Mus musculus\"%s>Mouse</option>";
+    Form f = formParser.parse("<form action=x><select name=org>" + String.format(options, " selected") + "</select>"
+        + "<select name=db>" + String.format(options, "") + "</select></form>")[0];
+    assertEquals("Mus musculus", f.getControl("org").value);
+    assertEquals("Homo sapiens", f.getControl("db").value);
+  }
+
+  @Test
   public void editedCheckboxAndNewTypeAreKept() {
     Control c = new Control("checkbox", "opt", "opt");
     c.isChecked = true;
