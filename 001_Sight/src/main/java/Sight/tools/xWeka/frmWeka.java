@@ -336,7 +336,6 @@ public class frmWeka extends frmResponseAnalysisFrame
     {
 
     }
-    this.getContentPane().add(contentPane, null);
   }
 
 /**
