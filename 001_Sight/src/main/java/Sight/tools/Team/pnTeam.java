@@ -959,7 +959,10 @@ public class pnTeam extends JPanel {
     About.Show();
   }
   void mnJavaEditor_actionPerformed(ActionEvent e) {
-    multiEdit.launch_file(new File(jFolder.getFile()+File.separator+"new.java"),"");
+    // A name taken in the folder gets a number (new1.java ...), so that the empty text does not overwrite it.
+    File f= new File(jFolder.getFile()+File.separator+"new.java");
+    for (int i=1; f.exists(); i++) f= new File(jFolder.getFile()+File.separator+"new"+i+".java");
+    multiEdit.launch_file(f,"");
   }
   void cbLongRun_actionPerformed(ActionEvent e) {
     initiatorChanged(e);

@@ -247,6 +247,19 @@ public class pnTeamTest
     }
 
     @Test
+    public void javaEditorKeepsAnExistingNewFile() throws Exception
+    {
+        gui();
+        final pnTeam t = designer();
+        t.jFolder.setFileName(tmp.getRoot().getPath());
+        File old = new File(tmp.getRoot(), "new.java");
+        Files.write(old.toPath(), "class Kept {}".getBytes());
+        onEDT(() -> t.mnJavaEditor.doClick());
+        assertEquals("class Kept {}", new String(Files.readAllBytes(old.toPath())));
+        assertEquals(new File(tmp.getRoot(), "new1.java"), multiEdit.instance.getFile());
+    }
+
+    @Test
     public void savedTeamOpensWithItsInitiatorAndNewEmptiesTheDesigner() throws Exception
     {
         gui();
