@@ -62,7 +62,8 @@ public class frmSelectGeneratorTest {
   }
 
   static String title(Window w) {
-    return w instanceof Dialog ? ((Dialog) w).getTitle() : w instanceof Frame ? ((Frame) w).getTitle() : "";
+    String t = w instanceof Dialog ? ((Dialog) w).getTitle() : w instanceof Frame ? ((Frame) w).getTitle() : "";
+    return t == null ? "" : t;
   }
 
   /** Within 20 s, runs the action on the event thread with the first showing window that fits. */
