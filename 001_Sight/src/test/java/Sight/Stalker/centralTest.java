@@ -21,8 +21,8 @@ public class centralTest
         c.mindItem(field, a, a + value.length(), PAGE);
     }
 
-    @Test
-    public void learnsLandmarksForTheRecordsAndEachField() throws Exception
+    /** the name and number of each of the three records, marked */
+    static central marked()
     {
         central c = new central();
         String[][] records = {{"alpha", "12"}, {"beta", "345"}, {"gamma", "6"}};
@@ -32,6 +32,13 @@ public class centralTest
             mark(c, 0, records[r][0], row);
             mark(c, 1, records[r][1], row);
         }
+        return c;
+    }
+
+    @Test
+    public void learnsLandmarksForTheRecordsAndEachField() throws Exception
+    {
+        central c = marked();
         c.close();
 
         Landmark group = c.getGroup()[0];
@@ -114,14 +121,7 @@ public class centralTest
     @Test
     public void groupedItemsKeepTheirAreasInsideTheGroup()
     {
-        central c = new central();
-        String[][] records = {{"alpha", "12"}, {"beta", "345"}, {"gamma", "6"}};
-        for (int r = 0; r < records.length; r++)
-        {
-            int row = PAGE.indexOf("<b>" + records[r][0]);
-            mark(c, 0, records[r][0], row);
-            mark(c, 1, records[r][1], row);
-        }
+        central c = marked();
         Object[] groups = c.itList.getSecondLevelTuples().toArray();
         assertEquals(3, groups.length);
         for (int g = 0; g < groups.length; g++)

@@ -100,6 +100,23 @@ public class frmSelectGeneratorTest {
     return null;
   }
 
+  /** answers the next chooser with the first file of folder */
+  static void pickFirstFile(final File folder) {
+    onWindow(w -> find((Container) w, chooser.class, null) != null, w -> {
+      chooser c = find((Container) w, chooser.class, null);
+      c.setCurrentFolder(folder);
+      try {
+        Object[] files = c.files;
+        java.lang.reflect.Field sel = files[0].getClass().getDeclaredField("selected");
+        sel.setAccessible(true);
+        sel.setBoolean(files[0], true);
+      } catch (Exception e) {
+        throw new RuntimeException(e);
+      }
+      click((Container) w, "OK");
+    });
+  }
+
   public static void click(Container c, String text) {
     find(c, AbstractButton.class, text).doClick();
   }
@@ -134,19 +151,7 @@ public class frmSelectGeneratorTest {
     frmSelectGenerator f = new frmSelectGenerator();
     f.addGeneratorSet(Scan.getGenerators(Scan.generatorPath, null));
     final File src = pluginJar(tmp.newFolder("build2"), new File(tmp.newFolder("elsewhere"), "other.jar"));
-    onWindow(w -> find((Container) w, chooser.class, null) != null, w -> {
-      chooser c = find((Container) w, chooser.class, null);
-      c.setCurrentFolder(src.getParentFile());
-      try {
-        Object[] files = c.files;
-        java.lang.reflect.Field sel = files[0].getClass().getDeclaredField("selected");
-        sel.setAccessible(true);
-        sel.setBoolean(files[0], true);
-      } catch (Exception e) {
-        throw new RuntimeException(e);
-      }
-      click((Container) w, "OK");
-    });
+    pickFirstFile(src.getParentFile());
     SwingUtilities.invokeAndWait(() -> f.bExternal_actionPerformed(null));
     File installed = new File(generators, "other.jar");
     assertTrue(installed.exists());
@@ -173,19 +178,7 @@ public class frmSelectGeneratorTest {
     long size = installed.length();
     frmSelectGenerator f = new frmSelectGenerator();
     // the chooser opens in the generators folder, where gen.jar is the only file
-    onWindow(w -> find((Container) w, chooser.class, null) != null, w -> {
-      chooser c = find((Container) w, chooser.class, null);
-      c.setCurrentFolder(generators);
-      try {
-        Object[] files = c.files;
-        java.lang.reflect.Field sel = files[0].getClass().getDeclaredField("selected");
-        sel.setAccessible(true);
-        sel.setBoolean(files[0], true);
-      } catch (Exception e) {
-        throw new RuntimeException(e);
-      }
-      click((Container) w, "OK");
-    });
+    pickFirstFile(generators);
     onWindow("Message", w -> click((Container) w, "OK"));
     onWindow("Invalid code generator", w -> click((Container) w, "OK"));
     SwingUtilities.invokeAndWait(() -> f.bExternal_actionPerformed(null));
