@@ -50,7 +50,7 @@ public class j2x{
         // Character sequences are written as quoted text; their fields are not walked.
         if(v instanceof CharSequence){
             xml.open(object, "class", "String");
-            xml.xml("\""+v.toString().replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")+"\"");
+            xml.xml("\""+XMLStream.text(v.toString())+"\"");
             xml.close(object);
             return;
         }

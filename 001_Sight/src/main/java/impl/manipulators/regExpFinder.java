@@ -6,6 +6,7 @@ import Sight.Agents.Prototypes.Wrapper;
 import Sight.dds.Records;
 import Sight.dds.dField;
 import Sight.dds.dStructure;
+import Sight.io.file.XMLStream;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -92,21 +93,16 @@ public static class Result extends Sight.Result implements Serializable  {
 		// adds upstream and downstream.
 		switch(level){
 			case 0: return "["+r.From+".."+r.To+"]";
-			case 1: return "["+r.From+".."+r.To+"] found <textarea>"+html(r.Inside)+"</textarea>";
+			case 1: return "["+r.From+".."+r.To+"] found <textarea>"+XMLStream.text(""+r.Inside)+"</textarea>";
 			}
 		CharSequence res = "["+r.From+".."+r.To+"] found"
-			+"<br>Inside:<textarea>"+html(r.Inside)+"</textarea>"
-			+"<br>Upstream:<textarea>"+html(r.Upstream)+"</textarea>"
-			+"<br>Downstream:<textarea>"+html(r.Downstream)+"</textarea>"
+			+"<br>Inside:<textarea>"+XMLStream.text(""+r.Inside)+"</textarea>"
+			+"<br>Upstream:<textarea>"+XMLStream.text(""+r.Upstream)+"</textarea>"
+			+"<br>Downstream:<textarea>"+XMLStream.text(""+r.Downstream)+"</textarea>"
 			;
 		
 		return res;
 		
-		};
-
-	/** The text with '&', '<' and '>' written as HTML entities, so the report shows it as typed. */
-	static String html(CharSequence s){
-		return (""+s).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
 		};
 
 	};
@@ -196,7 +192,7 @@ public Object go(Object object) throws Exception{
 		}
 	// The signature shows the compiled pattern text, which equals Expression after the cache
 	// check, HTML-escaped as the report is HTML.
-	result.setAgentSignature("search for '"+Result.html(pattern.pattern())+"'");
+	result.setAgentSignature("search for '"+XMLStream.text(pattern.pattern())+"'");
 	return result;
 
 	

@@ -63,7 +63,7 @@ public class XMLStream extends OutputStream {
     }
     out.println(b.toString());
   }
-  static String text(String s) {
+  public static String text(String s) {
     if (s == null) return "";
     StringBuffer b = new StringBuffer();
     for (int i = 0; i < s.length(); i++) {

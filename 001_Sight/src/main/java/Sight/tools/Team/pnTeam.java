@@ -811,8 +811,9 @@ public class pnTeam extends JPanel {
     try {
       String  path=  System.getProperty("java.home");
       if (path!=null) {
-        java.util.List args= new java.util.ArrayList(java.util.Arrays.asList(new String[]{path+File.separator+"bin"+File.separator+"java", "-cp", cp, c.getName()}));
-        command= "\""+args.get(0)+"\" -cp \""+cp+"\" "+c.getName();      // Adds "java.home"\bin\ to the instruction
+        String jvm= path+File.separator+"bin"+File.separator+"java";
+        java.util.List args= new java.util.ArrayList(java.util.Arrays.asList(new String[]{jvm, "-cp", cp, c.getName()}));
+        command= "\""+jvm+"\" -cp \""+cp+"\" "+c.getName();      // Adds "java.home"\bin\ to the instruction
         System.out.println("For Sight built-in JVM it will be:");// Debugging Output
         System.out.println(command);
         String dir="";
@@ -850,7 +851,7 @@ public class pnTeam extends JPanel {
           fcmd.close();
         }
         if (cbLongRun.isSelected()) { command= (Options.Linux ? "sh " : "cmd /c ")+fileCmd.getAbsolutePath(); // the script restarts
-          args= new java.util.ArrayList(java.util.Arrays.asList(Options.Linux ? new String[]{"sh"} : new String[]{"cmd", "/c"})); args.add(fileCmd.getAbsolutePath()); }
+          args= java.util.Arrays.asList(Options.Linux ? new String[]{"sh", fileCmd.getAbsolutePath()} : new String[]{"cmd", "/c", fileCmd.getAbsolutePath()}); }
         final String[] Command= (String[])args.toArray(new String[0]);
         final String Dir= dir;
         if (msg==0)
