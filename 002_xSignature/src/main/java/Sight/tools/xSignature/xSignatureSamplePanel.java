@@ -15,7 +15,6 @@ import java.awt.event.ActionEvent;
 import javax.swing.JTabbedPane;
 import javax.swing.JToggleButton;
 
-import jxEdit.JEditTextArea;
 import jxEdit.Markers.HTMLTokenMarker;
 
 import tallaNix.Insert;
@@ -160,7 +159,7 @@ class xSignatureSamplePanel extends generalSamplePanel {
         // A new Sample is built on each call, so earlier computed results are not carried over;
         // f_ids and f_anchors are then set to null.
         sample = new Sample();
-        sample.html = ((JEditTextArea) msHtml.jE).getText();
+        sample.html = msHtml.jE.getText();
         sample.e_ids = msHtml.jE.getMarkedIds();
         sample.e_anchors = msHtml.jE.getMarkedRegions("A");
         sample.e_errors = msHtml.jE.getMarkedRegions("E");
@@ -174,8 +173,7 @@ class xSignatureSamplePanel extends generalSamplePanel {
 
         sample.f_ids = null;
         sample.f_anchors = null;
-        // The double cast through Object lets the painter be cast to msTextAreaPainter.
-        sample.selections = ((msTextAreaPainter) (Object) ((JEditTextArea) msHtml.jE).getPainter()).getHighLightedRegions();
+        sample.selections = ((msTextAreaPainter) msHtml.jE.getPainter()).getHighLightedRegions();
         return sample;
     }
 
