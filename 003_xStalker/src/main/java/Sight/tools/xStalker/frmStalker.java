@@ -6,7 +6,6 @@ import Sight.tools.xCreator.Field;
 import Sight.tools.xCreator.Sample;
 import Sight.tools.xCreator.frmResponseAnalysisFrame;
 import Sight.tools.xCreator.swing.pnField;
-import Sight.tools.xSignature.multiSignatures;
 
 import java.awt.AWTEvent;
 import java.awt.BorderLayout;
@@ -32,8 +31,6 @@ import javax.swing.JTabbedPane;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
-
-import jxEdit.JEditTextArea;
 
 import tallaNix.msEditorPanel;
 
@@ -83,8 +80,8 @@ public class frmStalker extends frmResponseAnalysisFrame {
     this.setJMenuBar(menu);
     this.setSize(new Dimension(690, 470));
     this.setTitle("Stalker algorithm");
-    ((JEditTextArea)msSignatures.jE).setEolMarkersPainted(false);
-    ((JEditTextArea)msSignatures.jE).setTokenMarker(null);
+    msSignatures.jE.setEolMarkersPainted(false);
+    msSignatures.jE.setTokenMarker(null);
     jMainPanel.setLayout(borderLayout2);
     jLeftMargin.setPreferredSize(new Dimension(10, 0));
     jFields.setLayout(verticalFlowLayout2);
@@ -272,10 +269,10 @@ public class frmStalker extends frmResponseAnalysisFrame {
   int len;
   // With no signature array, such as when only the left and right landmark pair is being tried,
   // one field is still shown.
-  if(((multiSignatures)sig).signatures==null)len=1;else len=((multiSignatures)sig).signatures.length;
-  Strings[] samples=new Strings[len];
+  if(sig.signatures==null)len=1;else len=sig.signatures.length;
+  Strings[] values=new Strings[len];
    // Each value list collects the items found for its field in every sample.
-   for(int i=0;i<samples.length;i++)samples[i]=new Strings();
+   for(int i=0;i<values.length;i++)values[i]=new Strings();
   for(int i=0;i<jSamples.getComponentCount();i++)
    {
     xStalkerSamplePanel pnSample=(xStalkerSamplePanel) jSamples.getComponentAt(i);
@@ -287,19 +284,19 @@ public class frmStalker extends frmResponseAnalysisFrame {
       sample.f_ids=sig.getIds(sample.html);//identifies the texts
       //show texts on screen
       pnSample.updateSample(sample,sig);
-      for(int j=0;sample.f_ids!=null && j<samples.length;j++)
-       for(int k=0;k<sample.f_ids[j].length;k++)if(sample.f_ids[j][k]!=null)samples[j].add(sample.f_ids[j][k]);
+      for(int j=0;sample.f_ids!=null && j<values.length;j++)
+       for(int k=0;k<sample.f_ids[j].length;k++)if(sample.f_ids[j][k]!=null)values[j].add(sample.f_ids[j][k]);
      }catch(Exception exc){if(exc!=null)System.out.println(exc.getMessage());exc.printStackTrace();}
 
    }
    // Panels are rebuilt only when there are too few; otherwise the first len panels are reused and
    // any extra panels are left as they are.
-   if(jFields.getComponentCount()<samples.length)
+   if(jFields.getComponentCount()<values.length)
     {jFields.removeAll();
-     for(int i=0;i<samples.length;i++)
+     for(int i=0;i<values.length;i++)
      {Field f=new Field();
       f.recNum=i;
-      f.sampleValues=samples[i].toStringArray();
+      f.sampleValues=values[i].toStringArray();
       pnField p=new pnField();
       p.setField(f);
       jFields.add(p);
@@ -307,11 +304,11 @@ public class frmStalker extends frmResponseAnalysisFrame {
     else
      {
       //existing field panels - simply send new field data (sample values)
-      for(int i=0;i<samples.length;i++)
+      for(int i=0;i<values.length;i++)
      {Field f=new Field();
       f.recNum=i;//index is current field number
       //recnum is an index of record, SampleValues - those in samples
-      f.sampleValues=samples[i].toStringArray();
+      f.sampleValues=values[i].toStringArray();
       //update current field panel
       pnField p=(pnField)jFields.getComponent(i);
       p.setField(f);
@@ -391,8 +388,7 @@ public class frmStalker extends frmResponseAnalysisFrame {
   }
 
  void mnGenerateJava_actionPerformed(ActionEvent e)
-  {rMaker r=new rMaker();
-   String java=r.create_robot(this);
+  {String java=new rMaker().create_robot(this);
    Sight.tools.xCreator.javaEditors.multiEdit.launch_form(getForm(),java);
   }
 

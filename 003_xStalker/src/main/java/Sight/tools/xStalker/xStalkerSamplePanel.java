@@ -25,14 +25,10 @@ import java.util.Iterator;
 import javax.swing.AbstractButton;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
-import javax.swing.JComponent;
-import javax.swing.JEditorPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTabbedPane;
-import javax.swing.text.JTextComponent;
 
-import jxEdit.JEditTextArea;
 import jxEdit.Markers.HTMLTokenMarker;
 
 import tallaNix.Insert;
@@ -69,7 +65,7 @@ class xStalkerSamplePanel extends generalSamplePanel {
   }
 
   private void jbInit() throws Exception {
-    ((JEditorPane)jContent).setContentType("text/html");
+    jContent.setContentType("text/html");
     jContent.addMouseListener(new MouseAdapter() {
       public void mousePressed(MouseEvent e) {
         jContent_mousePressed(e);
@@ -119,7 +115,7 @@ class xStalkerSamplePanel extends generalSamplePanel {
    */
   public void setSample(Sample s) {
     msHtml.jE.unMarkAll();
-    ((JEditTextArea)msHtml.jE).setText(s.html);
+    msHtml.jE.setText(s.html);
     // The base is set before the text, so relative links in the html resolve against the sample's
     // base. Any failure is only printed.
     try {jContent.setDefaultBase(s.base);
@@ -207,7 +203,7 @@ class xStalkerSamplePanel extends generalSamplePanel {
     sample.f_anchors = null;
 
     //Получаем участки, выделенные вручную в редакторе HTML.
-    msHighLightSet inH = ((msTextAreaPainter)((JEditTextArea)msHtml.jE).getPainter()).
+    msHighLightSet inH = ((msTextAreaPainter)msHtml.jE.getPainter()).
                     getHighLightedRegions();
 
     for ( int i = 0 ; i < inH.length() ; i++ ) {
@@ -240,8 +236,8 @@ class xStalkerSamplePanel extends generalSamplePanel {
    */
   public void mark(String what, Color fg, Color bg) {
     try { jContent.mark(what, fg, bg);
-          ((JComponent)jContent).requestFocus();
-          ((JTextComponent)jContent).setSelectionStart(((JTextComponent)jContent).getSelectionEnd());
+          jContent.requestFocus();
+          jContent.setSelectionStart(jContent.getSelectionEnd());
     } catch (cannotMark e1) {}
   }
 
@@ -259,7 +255,7 @@ class xStalkerSamplePanel extends generalSamplePanel {
 
   public void undo() {
     jContent.undo();
-    ((JComponent)jContent).requestFocus();
+    jContent.requestFocus();
   }
 
   /**
@@ -289,15 +285,15 @@ class xStalkerSamplePanel extends generalSamplePanel {
   void bStop_actionPerformed(ActionEvent e) {
     try {
       Text toRemove = stopMark;
-      ((JTextComponent)jContent).setSelectionEnd(((JTextComponent)jContent).getSelectionStart()+3);
+      jContent.setSelectionEnd(jContent.getSelectionStart()+3);
       stopMark = jContent.mark("\u00AB\u00AB", Color.RED, Color.RED);
       if ( toRemove != null )
         jContent.removeMark(toRemove);
       // Collapses the selection onto the new mark, so a later mark call does not reuse the widened
       // selection.
       if ( stopMark != null ) {
-        ((JTextComponent)jContent).setSelectionStart(stopMark.asp);
-        ((JTextComponent)jContent).setSelectionEnd(stopMark.asp);
+        jContent.setSelectionStart(stopMark.asp);
+        jContent.setSelectionEnd(stopMark.asp);
       }
     } catch (cannotMark e1) {}
     cbForTesting.setSelected(false);
@@ -314,7 +310,7 @@ class xStalkerSamplePanel extends generalSamplePanel {
       System.out.println("This event, "+lastMarked);
       if ( lastMarked != null ) {
         lastMarked.doClick();
-        ((JTextComponent)jContent).setSelectionStart(((JTextComponent)jContent).getSelectionEnd());
+        jContent.setSelectionStart(jContent.getSelectionEnd());
       }
     }
   }
