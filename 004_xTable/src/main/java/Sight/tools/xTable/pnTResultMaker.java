@@ -229,8 +229,7 @@ public class pnTResultMaker
 	 * provider.
 	 */
 	public void makeRobot() {
-		rMaker m=new rMaker();
-		String robot=m.create_robot(this);
+		String robot=new rMaker().create_robot(this);
 
 		multiEdit.launch_form(getForm(), robot);
 

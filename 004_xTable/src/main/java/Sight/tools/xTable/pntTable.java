@@ -55,22 +55,20 @@ public class pntTable
    */
   public Strings[] getParsedTable()
   {
-    Strings[] s_table = new Strings[0];
-      s_table = scan.getTableData(table);
-    return s_table;
+    return scan.getTableData(table);
   }
 
   /**
-   * n holds only the table's inner markup; the preview wraps it in a bordered table so base can
-   * resolve relative links.
+   * tableHtml holds only the table's inner markup; the preview wraps it in a bordered table so base
+   * can resolve relative links.
    */
-  public void setTable(String n,String base)
+  public void setTable(String tableHtml,String base)
   {
-    table = n;
+    table = tableHtml;
     jEditorPane.setDefaultBase(base);
-    jEditorPane.setText("<html><head></head><body><table border=\"1\">" + n +
+    jEditorPane.setText("<html><head></head><body><table border=\"1\">" + tableHtml +
                         "</table></body>");
-    jPlainHTML.setText(n);
+    jPlainHTML.setText(tableHtml);
   }
 
   public String getTable()

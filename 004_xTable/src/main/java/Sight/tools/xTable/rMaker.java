@@ -12,12 +12,12 @@ import java.util.ArrayList;
  * one record per table row, one record field per included column, plus its hyperlink when asked.
  */
 public class rMaker extends robot_maker {
-  private pnTResultMaker m;
+  private pnTResultMaker panel;
 
   public String create_robot(Object controlComponent) {
-    m = (pnTResultMaker) controlComponent;
+    panel = (pnTResultMaker) controlComponent;
     context.put("baseClass", "Sight.Agents.Prototypes.tableBasedAgent");
-    Form f = m.getForm();
+    Form f = panel.getForm();
     writeDeclarations(f);
     writeRequestSubmissionPart(f);
     writeResultDataStructure();
@@ -32,9 +32,9 @@ public class rMaker extends robot_maker {
    */
   public void writeConstructor(Form f) {
     openSection("constructor", 8);
-    p("ignoreFirstLine = " + m.cbNoFirstRow.isSelected() + ";");
-    p("ignoreLastLine = " + m.cbNoLastRow.isSelected() + ";");
-    p("table_position = " + string(m._header) + ";");
+    p("ignoreFirstLine = " + panel.cbNoFirstRow.isSelected() + ";");
+    p("ignoreLastLine = " + panel.cbNoLastRow.isSelected() + ";");
+    p("table_position = " + string(panel._header) + ";");
     closeSection();
   }
 
@@ -43,8 +43,8 @@ public class rMaker extends robot_maker {
    */
   rmColumn[] getColumns() {
     ArrayList a = new ArrayList();
-    for (int i = 0; i < m.jFields.getComponentCount(); i++) {
-      rmColumn c = (rmColumn) m.jFields.getComponent(i);
+    for (int i = 0; i < panel.jFields.getComponentCount(); i++) {
+      rmColumn c = (rmColumn) panel.jFields.getComponent(i);
       if (c.getColumn().include) a.add(c);
     }
     return (rmColumn[]) a.toArray(new rmColumn[a.size()]);

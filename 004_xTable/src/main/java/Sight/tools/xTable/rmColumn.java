@@ -1,7 +1,6 @@
 package Sight.tools.xTable;
 
 import Sight.dds.TypeManager;
-import Sight.dds.dField;
 import Sight.io.GUI.Layouts.vertFlowLayout;
 import Sight.tools.xCreator.Field;
 import Sight.util.htmlScan;
@@ -193,31 +192,31 @@ public class rmColumn extends JPanel {
     chIncludeURL.setSelected(column.urlInclude);
     chIncludeURL.setEnabled(column.urlExists);
     chInclude.setSelected(column.include);
-    jRecordName.setText(((dField)column).name);
+    jRecordName.setText(column.name);
     jURLRecordName.setText(column.recUrlName);
-    jComment.setText(((dField)column).comment);
-    jColHeader.setText("Column "+((Field)column).recNum);
-    colNum = ((Field)column).recNum;
+    jComment.setText(column.comment);
+    jColHeader.setText("Column "+column.recNum);
+    colNum = column.recNum;
     // The raw samples are kept so that toggling "no html" can filter them again from the original
     // values.
-    Samples = ((Field)column).sampleValues;
-    setSamples(((Field)column).sampleValues);
+    Samples = column.sampleValues;
+    setSamples(column.sampleValues);
   }
   /**
    * Each call returns a new Column. The record names are trimmed but the comment is not.
    */
   public Column getColumn() {
     Column column = new Column();
-    ((dField)column).name=jRecordName.getText().trim();
+    column.name=jRecordName.getText().trim();
     column.recUrlName=jURLRecordName.getText().trim();
     column.include=chInclude.isSelected();
     column.urlInclude=chIncludeURL.isSelected();
     column.urlExists=chIncludeURL.isEnabled();
-    ((Field)column).recNum=colNum;
+    column.recNum=colNum;
     // The report level is the combo box index, 0 to 2, matching the numeric prefix of each item;
     // no selection gives -1.
     column.reportLimit = (byte)jReportLimit.getSelectedIndex();
-    ((dField)column).comment=jComment.getText();
+    column.comment=jComment.getText();
     return column;
   }
   public Field getField() {
