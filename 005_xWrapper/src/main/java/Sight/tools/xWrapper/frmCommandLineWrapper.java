@@ -251,14 +251,14 @@ public class frmCommandLineWrapper extends frmResponseAnalysisFrame implements f
     JPanel jPanel2 = new JPanel();
     JButton bTryCommand = new JButton();
 
-    public void addField(String sName) {
+    public void addField(String prefix) {
         JPanel fields = jRequestFields;
         feInput f = new feInput();
         // The suffix is the field count before adding, so names run prefix_0, prefix_1 and so on.
         // For example, adding a "file:op" field when two fields exist gives "file:op_2". The empty
         // prefix from the Simple button gives "_0". After a removal a later add can repeat an
         // existing name.
-        String name = sName + "_" + fields.getComponentCount();
+        String name = prefix + "_" + fields.getComponentCount();
         f.setLabel("option:");
         f.setId(name);
         f.setNameEditable(true);
@@ -470,8 +470,8 @@ public class frmCommandLineWrapper extends frmResponseAnalysisFrame implements f
         // SSH host, prolog and epilog are sent only when SSH is ticked, and each is trimmed.
         if (cbSSH.isSelected()) {
             f.Add("connect", "ssh:host", sshServer.getText().trim());
-            f.Add("connect", "ssh:prolog", java(sshProlog));
-            f.Add("connect", "ssh:epilog", java(sshEpilog));
+            f.Add("connect", "ssh:prolog", trimmedText(sshProlog));
+            f.Add("connect", "ssh:epilog", trimmedText(sshEpilog));
         }
         return f;
     }
@@ -501,9 +501,8 @@ public class frmCommandLineWrapper extends frmResponseAnalysisFrame implements f
     /**
      * Returns the console text with surrounding whitespace removed.
      */
-    private String java(Console x) {
-        String c = x.getText().trim();
-        return c;
+    private String trimmedText(Console console) {
+        return console.getText().trim();
     }
 
     void bSSHExecute_actionPerformed(ActionEvent e) {

@@ -217,10 +217,9 @@ public class frmWrapper extends frmResponseAnalysisFrame implements formProvider
   }
 
   void mnGenerateJava_actionPerformed(ActionEvent e) {
-    rMaker rm=new rMaker();
     // rMaker reads this frame's components, so generation reflects the checkbox states at the
     // moment of the click.
-    String java=rm.create_robot(this);
+    String java=new rMaker().create_robot(this);
     // getForm runs again here, after rMaker has already called it.
     multiEdit.launch_form(this.getForm(), java);
   }
