@@ -34,7 +34,7 @@ public class central{
  /*
  Last call to the object. No more items after that.
  */
- public void close() throws sFinder_1.userTerminates{
+ public void close() throws sFinder.userTerminates{
   itList.close();
 
   process();
@@ -43,13 +43,13 @@ public class central{
  /**
   processes the gathered test data.
  */
-   public void process() throws sFinder_1.userTerminates{
+   public void process() throws sFinder.userTerminates{
   // A progress window closed after an earlier run must not stop this one.
-  if(sFinder_1.notes!=null && !sFinder_1.notes.isShowing()) sFinder_1.notes=null;
+  if(sFinder.notes!=null && !sFinder.notes.isShowing()) sFinder.notes=null;
   // First the landmarks for whole item regions are learned. The marks inside those regions are
   // then regrouped into a fresh central, so that landmarks are learned per field.
   Collection s2t=itList.getSecondLevelTuples();
-  sFinder_1 s2Finder=new sFinder_1(s2t);
+  sFinder s2Finder=new sFinder(s2t);
   Group=s2Finder.findLandmarkSet();
 
   central L0 = new central();
@@ -72,7 +72,7 @@ public class central{
   L0.itList.computeSurroundings();
   Land=new Landmark[N][];
   for(int i=0;i<Land.length;i++){
-   sFinder_1 finder=new sFinder_1((Collection)L0.itList.items.get(i));
+   sFinder finder=new sFinder((Collection)L0.itList.items.get(i));
    finder.note("******** Looking for landmarks for the field "+i+"...");
    Land[i]=finder.findLandmarkSet();
   }

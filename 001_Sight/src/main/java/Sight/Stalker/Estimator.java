@@ -8,7 +8,7 @@ import java.util.Iterator;
  * Holds the marked items of a single page. Every item must share the same fullHtml text, checked
  * by reference or by equals.
  */
-public class Estimator_1{
+public class Estimator{
  public final Collection set = new ArrayList();
  
  public String html;

@@ -9,20 +9,20 @@ import java.util.Iterator;
 import java.util.Set;
 import java.util.TreeSet;
 
-public class sFinder_1
+public class sFinder
 {
 	
- mEstimator_1 estimator;
+ mEstimator estimator;
  Collection examples;
 
- public sFinder_1(Collection _examples)
+ public sFinder(Collection _examples)
   {examples=_examples;
-   estimator=new mEstimator_1(examples);
+   estimator=new mEstimator(examples);
   }
 	
  public void setExamples(Collection nft)
 	  { examples=nft;
-		 estimator=new mEstimator_1(examples);
+		 estimator=new mEstimator(examples);
 	  }
 
  /**

@@ -12,7 +12,7 @@ import java.util.TreeSet;
  * Caches estimations per landmark text so a landmark seen in earlier rounds is not re-evaluated
  * over all pages.
  */
-public class mEstimator_1
+public class mEstimator
 {
 	Map estimations=new TreeMap();
 	Map estimators=new TreeMap();
@@ -21,15 +21,15 @@ public class mEstimator_1
 	     The second map is used to collect the estimators per different
 		  pages.
 	   */
-	public mEstimator_1(Collection _samples)
+	public mEstimator(Collection _samples)
 	   {Iterator iter=_samples.iterator();
 	    while(iter.hasNext())
 		   { item it=(item)iter.next();
-		     // One Estimator_1 per page text, so each landmark is scored separately on every page
+		     // One Estimator per page text, so each landmark is scored separately on every page
 		     // and the results summed.
-		     Estimator_1 estimator=(Estimator_1)estimators.get(it.fullHtml);
+		     Estimator estimator=(Estimator)estimators.get(it.fullHtml);
 		     if (estimator==null)
-		       {  estimator=new Estimator_1();
+		       {  estimator=new Estimator();
 			      estimators.put(it.fullHtml,estimator);
 					}
 		    estimator.addItem(it);
@@ -45,7 +45,7 @@ public class mEstimator_1
 	  Iterator iter=estimators.entrySet().iterator();
 	  while(iter.hasNext())
 	   {Map.Entry e=(Map.Entry)iter.next();
-	    E.add(((Estimator_1)e.getValue()).estimate(land));
+	    E.add(((Estimator)e.getValue()).estimate(land));
 	    }
 	  // A separate copy is cached, so later changes by the caller to the returned estimation do
 	  // not alter the cache.
