@@ -85,9 +85,9 @@ public class itemList
 	 { Map.Entry e=(Map.Entry)iter.next();
        Object[] set=((Collection)e.getValue()).toArray();
   
-	   item first,prev,cts;
+	   item first,prev,groupStart;
 	   // Assumes every page in Texts has at least one item, which add guarantees.
-	   first=prev=cts=(item)set[0];
+	   first=prev=groupStart=(item)set[0];
 	   String html=(String)e.getKey();
 	   Collection marks=new ArrayList();
 	   marks.add(first);
@@ -96,13 +96,13 @@ public class itemList
 	   for (int i=1;i<set.length;i++)
 	 		 {item it=(item)set[i];
 			   if (it.number<=first.number)
-				 { tuple=new markedItem(cts.left,prev.right,html,0,marks);
+				 { tuple=new markedItem(groupStart.left,prev.right,html,0,marks);
 				   // markedItem copies the marks in its constructor, so clearing the shared list
 				   // here does not affect the finished group.
 				   marks.clear();
-				   tuple.sLeft=cts.sLeft;
+				   tuple.sLeft=groupStart.sLeft;
 				   tuple.sRight=prev.sRight;
-				   cts=it;				   
+				   groupStart=it;				   
 				   tuples.add(tuple);
 				   }
 				   
@@ -110,8 +110,8 @@ public class itemList
 				 marks.add(it);
 				 }
 		item last=(item)set[set.length-1];
-		tuple=new markedItem(cts.left,last.right,html,0,marks);
-		tuple.sLeft=cts.sLeft;
+		tuple=new markedItem(groupStart.left,last.right,html,0,marks);
+		tuple.sLeft=groupStart.sLeft;
 	   // The last group's area always runs to the end of the page.
 	   tuple.sRight=html.length();
 	   tuples.add(tuple);

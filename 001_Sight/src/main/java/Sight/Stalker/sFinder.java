@@ -20,8 +20,8 @@ public class sFinder
    estimator=new mEstimator(examples);
   }
 	
- public void setExamples(Collection nft)
-	  { examples=nft;
+ public void setExamples(Collection _examples)
+	  { examples=_examples;
 		 estimator=new mEstimator(examples);
 	  }
 
@@ -51,8 +51,6 @@ public class sFinder
 	 { Collection marks=getInitialCandidates(examples);
 	   int N=0;
 	   Estimation best=null;
-	   Estimation prevBest=null;
-		int cik=0;
 	   
 	   while(true)
 	    { Collection estimations=estimator.estimateAll(marks);
@@ -70,12 +68,12 @@ public class sFinder
 		     break;
 		     }
 			// Variate the (at most 100) best candidates for the next round.
-			int bh=estimations.size();
-			if (bh>100) bh=100;
-			Iterator ma=estimations.iterator();
+			int nBest=estimations.size();
+			if (nBest>100) nBest=100;
+			Iterator iter=estimations.iterator();
 			Collection nMarks=new ArrayList();
-			for (int i=0;i<bh;i++)
-			{Estimation E=(Estimation)ma.next();
+			for (int i=0;i<nBest;i++)
+			{Estimation E=(Estimation)iter.next();
 			 Landmark L=E.landmark;
 			 nMarks.addAll(L.variate());
 			 // The parent is kept beside its variants so a round never loses the current best.
