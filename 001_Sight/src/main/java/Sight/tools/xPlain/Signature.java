@@ -22,12 +22,12 @@ public class Signature {
 		 * Constructor of location. The location refers to a part of the source string
 		 * without creating a new string.  
 		 * @param inString source string
-		 * @param start_left start offset in inString
-		 * @param start_right end offset in inString
+		 * @param start start offset in inString
+		 * @param end end offset in inString
 		 */
-		public location(String inString, int start_left, int start_right){
-		 	sL=start_left;
-		 	sR=start_right;
+		public location(String inString, int start, int end){
+		 	sL=start;
+		 	sR=end;
 		 	s=inString;
 		 	// Offsets are checked once here; sL greater than sR is still accepted and fails only
 		 	// later, in subString.
