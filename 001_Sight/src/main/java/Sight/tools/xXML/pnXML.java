@@ -43,8 +43,6 @@ import javax.xml.transform.Source;
 import javax.xml.transform.URIResolver;
 import javax.xml.transform.stream.StreamSource;
 
-import jxEdit.JEditTextArea;
-
 import tallaNix.msEditorPanel;
 
 import org.w3c.dom.NamedNodeMap;
@@ -223,8 +221,8 @@ class pnXML extends JPanel {
     mnFields.addSeparator();
     mnFields.add(mnExtraField);
     mnFields.add(mnRemoveFields);
-    ((JEditTextArea)jXSLT.jE).setEditable(true);
-    ( (JEditTextArea) msXMLSample.jE).setEditable(true);
+    jXSLT.jE.setEditable(true);
+    msXMLSample.jE.setEditable(true);
   }
 
   void bPaste_actionPerformed(ActionEvent e) {
@@ -290,8 +288,7 @@ class pnXML extends JPanel {
 // Resolves every referenced document to an empty one
 
     public Source resolve(String href, String base) {
-      StreamSource s = new StreamSource(new StringReader(""));
-      return s;
+      return new StreamSource(new StringReader(""));
     }
 
   }
@@ -307,8 +304,8 @@ class pnXML extends JPanel {
            return;
          }
         rMaker r = new rMaker();
-        String g = r.create_robot(this);
-        multiEdit.launch_form(getForm(), g);
+        String java = r.create_robot(this);
+        multiEdit.launch_form(getForm(), java);
   }
 
   void mnTestTransform_actionPerformed(ActionEvent e) {
@@ -342,14 +339,12 @@ class pnXML extends JPanel {
    * file name before writing.
    */
   void save_as() {
-    String jF = getFileName();
-    JFileChooser chooser = new JFileChooser(jF);
+    JFileChooser chooser = new JFileChooser(getFileName());
     int returnVal = chooser.showOpenDialog(null);
     if (returnVal != JFileChooser.APPROVE_OPTION) {
       return;
     }
-    String readFile = chooser.getSelectedFile().getAbsolutePath();
-    File file = new File(readFile);
+    File file = new File(chooser.getSelectedFile().getAbsolutePath());
     setFileName(file.getAbsolutePath());
     this._save();
   }
@@ -405,14 +400,12 @@ class pnXML extends JPanel {
   }
 
   void load() {
-    String jF = getFileName();
-    JFileChooser chooser = new JFileChooser(jF);
+    JFileChooser chooser = new JFileChooser(getFileName());
     int returnVal = chooser.showOpenDialog(null);
     if (returnVal != JFileChooser.APPROVE_OPTION) {
       return;
     }
-    String readFile = chooser.getSelectedFile().getAbsolutePath();
-    File file = new File(readFile);
+    File file = new File(chooser.getSelectedFile().getAbsolutePath());
     // A missing file is rejected here so that the current file name stays unchanged.
     if(! file.exists() )
       {

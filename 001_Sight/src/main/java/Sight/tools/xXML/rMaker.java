@@ -37,8 +37,7 @@ p("/* <" + xsltTag + ">" );
 // Splitting on CR and LF drops blank lines from the embedded XSLT.
 StringTokenizer st = new StringTokenizer(xslt, "\n\r");
 while (st.hasMoreTokens()) {
-  String s = st.nextToken();
-  p( s );
+  p( st.nextToken() );
 }
 p("</" + xsltTag + "> */");
 ident = wident;
