@@ -30,10 +30,7 @@ import tallaNix.msEditorPanel;
 import org.w3c.dom.Node;
 
 public class pnSample extends JPanel {
-  /**
-   * Style 0 is Font.PLAIN.
-   */
-  private static Font ButtonFont = new Font("Dialog", 0, 10);
+  private static Font ButtonFont = new Font("Dialog", Font.PLAIN, 10);
   pnXML parent = null;
 
   BorderLayout borderLayout1 = new BorderLayout();
