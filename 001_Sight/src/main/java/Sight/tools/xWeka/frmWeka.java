@@ -739,8 +739,8 @@ public class frmWeka extends frmResponseAnalysisFrame
     r.negativeExample = negative;
     r.positiveExample = positive;
 
-    String java1 = r.create_robot(this);
-    multiEdit.launch_form(getForm(), java1);
+    String java = r.create_robot(this);
+    multiEdit.launch_form(getForm(), java);
   }
 
 /**
