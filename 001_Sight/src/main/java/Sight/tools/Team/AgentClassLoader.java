@@ -55,8 +55,7 @@ public class AgentClassLoader extends ClassLoader {
             }
             // If no alternative loader found the class, b is still null. The exception raised here
             // is reported as ClassNotFoundException below.
-            Class result = defineClass(name, b, 0, b.length);
-            return result;
+            return defineClass(name, b, 0, b.length);
         } catch (Exception exc) {
             exc.printStackTrace();
             throw new ClassNotFoundException("Cannot load " + name);
@@ -120,8 +119,7 @@ public class AgentClassLoader extends ClassLoader {
         // Splits on the platform path separator. Entries that do not exist are dropped.
         StringTokenizer st = new StringTokenizer(path, File.pathSeparator);
         while (st.hasMoreTokens()) {
-            String s = st.nextToken();
-            File f = new File(s);
+            File f = new File(st.nextToken());
             if (f.exists()) addPath(f);
         }
     }
@@ -138,7 +136,6 @@ public class AgentClassLoader extends ClassLoader {
      * @return the loaded class.
      */
     public synchronized Class Load(File file) throws Exception {
-        file.getAbsolutePath();
         String name = file.getName();
         if (!name.endsWith(".class"))
             throw new Exception("Valid java class files must have .class extension.");
