@@ -13,36 +13,34 @@ public class SpecialRequestValidCases {
      */
     public static boolean isValid(pnAgent ag){
         if (ag==null) return true;
-        Object x=ag.getAgent();
-        if (x==null) return true;
-        if (x instanceof numberFilter) {
-            AMap a=ag.getRequiredDefaultReAssigments();
-            if (present(a,"Min"))return true;
-            if (present(a,"Max"))return true;
+        Object agent=ag.getAgent();
+        if (agent==null) return true;
+        if (agent instanceof numberFilter) {
+            AMap args=ag.getRequiredDefaultReAssigments();
+            if (present(args,"Min"))return true;
+            if (present(args,"Max"))return true;
             return false;
         }
-        if (x instanceof stringFilter) {
+        if (agent instanceof stringFilter) {
             return present(ag,"Filter");
         }
-        if (x instanceof regExpFinder){
+        if (agent instanceof regExpFinder){
             return present(ag,"Expression");
         }
         return true;
     }
     
-    static boolean present(pnAgent x, String key){
-        AMap arg=x.getRequiredDefaultReAssigments();
-        return present(arg,key);
+    static boolean present(pnAgent ag, String key){
+        return present(ag.getRequiredDefaultReAssigments(),key);
     }
     
     /**
-     * A value is present only if it is non-null and not blank after trimming. A non-String value
-     * fails the cast.
+     * A value is present only if it is non-null and not blank after trimming.
      */
     static boolean present(AMap arg, String key){
-        String k=(String) arg.get(key);
-        if (k==null) return false;
-        if (k.trim().length()==0)return false;
+        String value=arg.get(key);
+        if (value==null) return false;
+        if (value.trim().length()==0)return false;
         return true;
     }
 }
