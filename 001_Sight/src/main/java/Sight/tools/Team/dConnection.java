@@ -17,8 +17,6 @@ public class dConnection implements Serializable
    */
   public String toJava()
    {
-    StringBuffer str=new StringBuffer();
-
 	String master_class=master.pn_agent.getAgent().getClass().getName();
     if(isRequest)
      {
