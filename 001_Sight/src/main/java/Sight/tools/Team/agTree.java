@@ -180,8 +180,8 @@ public class agTree
 
   public void p(String msg){Output.w("Team",msg);}
   private boolean writeXML;
-  public void setWriteXML(boolean witeXML){
-		this.writeXML = witeXML;
+  public void setWriteXML(boolean writeXML){
+		this.writeXML = writeXML;
   }
   public boolean isWriteXML(){
 		return writeXML;
