@@ -48,10 +48,10 @@ public class agCell {
    * still built but only the first is returned.
    */
   public Trace[] makeTask(Trace trace, Result master_result) {
-    Object[] a = master_result.getRecordArray();
-    Trace[] requests = new Trace[a.length];
-    for (int i = 0; i < a.length; i++) {
-      Trace now = trace.Extend(this, trace.getCurrentMasterRequest(), (Record) a[i], i);
+    Object[] records = master_result.getRecordArray();
+    Trace[] requests = new Trace[records.length];
+    for (int i = 0; i < records.length; i++) {
+      Trace now = trace.Extend(this, trace.getCurrentMasterRequest(), (Record) records[i], i);
       Request request = makeTask(now);
       now.setCurrentRequest(request);
       requests[i] = now;
@@ -86,9 +86,9 @@ public class agCell {
       String name = getCellName();
       // Keeps the text after the last dot: "a.b.Filter" gives "Filter". A name whose only dot is
       // at position 0 is kept whole.
-      int a = name.lastIndexOf('.');
-      if (a > 0) {
-        return name.substring(a + 1);
+      int dot = name.lastIndexOf('.');
+      if (dot > 0) {
+        return name.substring(dot + 1);
       }
       return name;
     } else {
@@ -225,8 +225,8 @@ public class agCell {
    * Results are always stored. Completion state changes only when the key matches the current run,
    * and then the tree thread is woken.
    */
-  void resultDone(Result[] sR, String key, boolean errorState) {
-    result.add(sR, key);
+  void resultDone(Result[] results, String key, boolean errorState) {
+    result.add(results, key);
     if (!key.equals(this.key)) {
       return;
     }
@@ -303,10 +303,10 @@ public class agCell {
 
   public void writeReport(PrintWriter b, int rLev, String domain, int index) {
     // At the top level (rLev 0) the agent signature is left out.
-    String xd = rLev == 0 ? "" : agent.getHTMLSignature();
+    String signature = rLev == 0 ? "" : agent.getHTMLSignature();
     b.print("\n "
         + getHyperLinkedName()
-        + xd
+        + signature
         + " results:\n");
     b.print("<ul>");
     boolean done=false;
@@ -322,23 +322,22 @@ public class agCell {
         if (entry.result == null) break;
         Result[] Results = entry.result;
 
-        Object[] a = null;
+        Object[] records = null;
         try {
-          int nr = index;
-          a = Results[nr].getRecordArray();
+          records = Results[index].getRecordArray();
         } catch (RuntimeException e) { // also fewer results than records (firstOnly)
         }
-        if (a == null) a = new Object[0];
-        if (a.length == 0) b.print(" <i>nothing found.</i> ");
-        for (int iii = 0; iii < a.length; iii++) {
+        if (records == null) records = new Object[0];
+        if (records.length == 0) b.print(" <i>nothing found.</i> ");
+        for (int r = 0; r < records.length; r++) {
           String ht;
           boolean serv = (Servants != null) && (Servants.size() > 0);
           if (serv)
-            ht = "found and processing " + getHyperLinkedName() + " result " + iii + ": ";
+            ht = "found and processing " + getHyperLinkedName() + " result " + r + ": ";
           else
             ht = "found ";
           b.print(ht);
-                    b.print("<i>" + Results[index].getReportForRecord(a[iii],rLev) + "</i>");
+                    b.print("<i>" + Results[index].getReportForRecord(records[r],rLev) + "</i>");
                     if (!serv)b.print("</br>");
         if (Servants != null) {
           for (Iterator iter = Servants.iterator(); iter.hasNext(); ) {
@@ -346,7 +345,7 @@ public class agCell {
             agCell cell = (agCell) iter.next();
             // The domain key + ":" + index matches the prefix runner gave the servant keys for
             // this branch.
-            cell.writeReport(b, rLev, key + ":" + index, iii);
+            cell.writeReport(b, rLev, key + ":" + index, r);
             b.print("</li>");
           }
         }
@@ -382,15 +381,14 @@ public class agCell {
         if (entry.result == null) break;
         Result[] Results = entry.result;
 
-        Object[] a = null;
+        Object[] records = null;
         try {
-          int nr = index;
-          a = Results[nr].getRecordArray();
+          records = Results[index].getRecordArray();
         } catch (RuntimeException e) { // also fewer results than records (firstOnly)
         }
-        if (a == null) a = new Object[0];
+        if (records == null) records = new Object[0];
           b.open("result");
-        for (int iii = 0; iii < a.length; iii++) {
+        for (int r = 0; r < records.length; r++) {
             b.open("record");
             result.xml_writeReport(agent, b);
             b.close("record");
@@ -401,9 +399,9 @@ public class agCell {
               // Servants of a TaskInitiator are filtered by this entry's key alone, without the
               // index.
               if (agent instanceof TaskInitiator){
-                cell.writeReportXML(b, key,iii);
+                cell.writeReportXML(b, key,r);
               }else
-            cell.writeReportXML(b, key + ":" + index, iii);
+            cell.writeReportXML(b, key + ":" + index, r);
               b.close("servants");
           }
         }
