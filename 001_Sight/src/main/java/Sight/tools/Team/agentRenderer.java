@@ -37,21 +37,21 @@ public class agentRenderer extends DefaultTreeCellRenderer
 
      // Highlighting follows the selection; keyboard focus is ignored.
      hasFocus=sel;
-     Object x=((DefaultMutableTreeNode)value).getUserObject();
+     Object userObject=((DefaultMutableTreeNode)value).getUserObject();
 
-     if(x==null){
+     if(userObject==null){
          setText("null");
          }
-     else if(x instanceof java.lang.String)
+     else if(userObject instanceof java.lang.String)
       {
-       setText(x.toString());
+       setText(userObject.toString());
        setIcon(Pind.hhh[Pind.CHAIN_OK]);
       }
      else
       {
 
      // Any user object other than null or a String must be a pnAgent, or this cast throws.
-     pnAgent ap =(pnAgent)x;
+     pnAgent ap =(pnAgent)userObject;
 
      String name=ap.getAgentInstanceName();
 

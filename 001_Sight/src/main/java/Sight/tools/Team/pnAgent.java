@@ -412,10 +412,10 @@ public void replaceTaskSource(pnAgent pnBoss){
    * becomes ".x.class". The location must be set.
    */
   String getAgentClassLocation() {
-	  String fi=agentClassLocation;
-	  int aa=fi.lastIndexOf(".");
-	  if(aa>0) fi=fi.substring(0,aa);
-	  return(fi+".class");
+	  String location=agentClassLocation;
+	  int dot=location.lastIndexOf(".");
+	  if(dot>0) location=location.substring(0,dot);
+	  return(location+".class");
   }
   void setAgentClassName(String agentClassName) {
 	  this.agentClassName=agentClassName;
