@@ -106,9 +106,9 @@ public class pnTeam extends JPanel {
   /** shows folders and files with extension .java, .pizza and .class (except inner classes) */
   static final FileFilter javaFilter= new FileFilter(){
     public boolean accept(File pathname){
-      String typ= pathname.getPath().toLowerCase();
-      if (typ.endsWith(".java") || typ.endsWith(".pizza")) return true;
-      if (typ.endsWith(".class") && typ.indexOf("$")<0) return true;
+      String path= pathname.getPath().toLowerCase();
+      if (path.endsWith(".java") || path.endsWith(".pizza")) return true;
+      if (path.endsWith(".class") && path.indexOf("$")<0) return true;
       if (pathname.isDirectory()) return true;
       return false;
     }
@@ -431,14 +431,14 @@ public class pnTeam extends JPanel {
       }
     });
     jLabel6.setText("   ");
-    String jvv= "java "+System.getProperty("java.runtime.version","java");
-    mnTmSaveAs.setText("Save as ("+jvv+" only)");
+    String javaVersion= "java "+System.getProperty("java.runtime.version","java");
+    mnTmSaveAs.setText("Save as ("+javaVersion+" only)");
     mnTmSaveAs.addActionListener(new ActionListener(){
       public void actionPerformed(ActionEvent e) {
         mnTmSaveAs_actionPerformed(e);
       }
     });
-    mnTmOpen.setText("Open ("+jvv+" only )");
+    mnTmOpen.setText("Open ("+javaVersion+" only )");
     mnTmOpen.addActionListener(new ActionListener(){
       public void actionPerformed(ActionEvent e) {
         mnTmOpen_actionPerformed(e);
@@ -660,9 +660,9 @@ public class pnTeam extends JPanel {
       Class c= addCompileClass(file);
       Object a= c.newInstance();
       if (a instanceof Agent) {
-        Agent aa= (Agent)a;
-        addAgent(aa).setAgentClassLocation(file.getAbsolutePath());
-        return aa;
+        Agent agent= (Agent)a;
+        addAgent(agent).setAgentClassLocation(file.getAbsolutePath());
+        return agent;
       }
       else JOptionPane.showMessageDialog(this, c.getName()+" "+
                                          "is not a valid agent class.");
@@ -687,7 +687,7 @@ public class pnTeam extends JPanel {
     for (int i=0; i<ags.length; i++)
       if (ags[i].getAgent()!=null)
         if (ags[i].getAgent().getAgentName().equalsIgnoreCase(name))
-          return (Agent)ags[i].getAgent();
+          return ags[i].getAgent();
     return null;
   }
   public void focusAttention(pnAgent p) {
@@ -706,8 +706,8 @@ public class pnTeam extends JPanel {
   }
   public String getNameFor(Agent x) {
     String n= x.getAgentName();
-    int a= n.lastIndexOf(".");
-    if (a>0) n=n.substring(a+1);
+    int dot= n.lastIndexOf(".");
+    if (dot>0) n=n.substring(dot+1);
     int i=0;
     String name= n;
     while (usedNames.contains(name)) name= n+"_"+(i++);
@@ -756,9 +756,7 @@ public class pnTeam extends JPanel {
     pTree.initiatorChanged();
   }
   void bGenerate_actionPerformed(ActionEvent e) {
-    teamGenerator r= new teamGenerator(this);
-    String java=  r.create_team();
-    store(java);
+    store(new teamGenerator(this).create_team());
   }
   /** hides the team frame and opens the robot generators */
   void bCodeGenerators_actionPerformed(ActionEvent e) {
@@ -789,8 +787,7 @@ public class pnTeam extends JPanel {
     Options.save();
   }
   void bRunTeam_actionPerformed(ActionEvent e) {
-    File f= getJavaFile(); // Filechooser pops up for a java file
-    runTeam(f);
+    runTeam(getJavaFile()); // Filechooser pops up for a java file
   }
   /** compiles and runs a java code */
   public void runTeam(File f) {
@@ -799,9 +796,9 @@ public class pnTeam extends JPanel {
     Class c= addCompileClass(f);
     if (c==null) return;
     String n= c.getName();// Gets the Main Class name
-    int a= n.lastIndexOf('.');
+    int dot= n.lastIndexOf('.');
     String packageName;
-    if (a>0)  packageName= n.substring(0,a);
+    if (dot>0)  packageName= n.substring(0,dot);
     else packageName= null;
     System.out.println("Package: "+ packageName);
     System.out.println("Command:");
@@ -884,8 +881,8 @@ public class pnTeam extends JPanel {
   public Class addCompileClass(File file) { // Compiles .Java Agent
     Options.current.setExeFolder(jFolder.getFileName());
     String fi= file.getAbsolutePath();
-    int a= fi.lastIndexOf('.');
-    File cf= new File(fi.substring(0,a)+".class"); // same name with .class extension
+    int dot= fi.lastIndexOf('.');
+    File cf= new File(fi.substring(0,dot)+".class"); // same name with .class extension
     if ( file.getAbsolutePath().endsWith(".java") ||
          file.getAbsolutePath().endsWith(".pizza")) { // Needs to be a .java or .pizza file to compile
       cf.delete(); // Delete existing class file
@@ -952,9 +949,7 @@ public class pnTeam extends JPanel {
   }
   /**Regenerates the java code and runs it */
   void bRunCurrent_actionPerformed(ActionEvent e) {
-    teamGenerator r= new teamGenerator(this);
-    String java=  r.create_team();
-    runTeam(store(java));
+    runTeam(store(new teamGenerator(this).create_team()));
   }
   void mnAbout_actionPerformed(ActionEvent e) {
     About.Show();
@@ -1071,32 +1066,32 @@ public class pnTeam extends JPanel {
           "Sorry, the versioning is still not supported in 2.1.1.\n", "Cannot read", JOptionPane.ERROR_MESSAGE);
         return;
       }
-      String jv= new String((char[])a);
-      String cjv= System.getProperty("java.runtime.version", "java");
-      if (!jv.trim().equalsIgnoreCase(cjv.trim())) {
+      String savedVersion= new String((char[])a);
+      String currentVersion= System.getProperty("java.runtime.version", "java");
+      if (!savedVersion.trim().equalsIgnoreCase(currentVersion.trim())) {
         JOptionPane.showMessageDialog(this, 
-          "You have saved with "+jv+"\nand are trying to read with "+cjv+".\n"+
+          "You have saved with "+savedVersion+"\nand are trying to read with "+currentVersion+".\n"+
           "The stored java Swing classes cannot be loaded.\n"+
           "If you need to read this file, do this executing Sight\n"+
-          "under "+jv,
-          cjv+" is not "+jv, JOptionPane.ERROR_MESSAGE);
+          "under "+savedVersion,
+          currentVersion+" is not "+savedVersion, JOptionPane.ERROR_MESSAGE);
           return;
       }    
       final JPanel wInitiator= (JPanel)oi.readObject();
-      final pnAgent[] aa= (pnAgent[])oi.readObject();
+      final pnAgent[] agents= (pnAgent[])oi.readObject();
       pnAgents.removeAll(); // the current team goes only once the file is read
       pnAgents.add(pInitiator, "");
       pTree.Root.removeAllChildren();
       same(wInitiator, this.pInitiator); // import initiator part
       initiatorChanged(); // the buttons fire no events
-      for (int i=0; i<aa.length; i++)
-        addAgent(aa[i]);
-      for (int i=0; i<aa.length; i++)
-        if (aa[i].isNextToInitiator)  pTree.addRootAgent(aa[i]);
-        else pTree.addAgent(aa[i].Boss, aa[i]);
+      for (int i=0; i<agents.length; i++)
+        addAgent(agents[i]);
+      for (int i=0; i<agents.length; i++)
+        if (agents[i].isNextToInitiator)  pTree.addRootAgent(agents[i]);
+        else pTree.addAgent(agents[i].Boss, agents[i]);
       currentFile=file;
       frame.setTitle(currentFile.getAbsolutePath());
-      if (aa.length>0) pnAgents.setSelectedComponent(aa[0]);
+      if (agents.length>0) pnAgents.setSelectedComponent(agents[0]);
       new Thread (){ public void run(){
         try{Thread.sleep(422);}catch(InterruptedException e){};
         pnAgents.setSelectedComponent(pInitiator);
@@ -1145,8 +1140,7 @@ public class pnTeam extends JPanel {
   }
   class runBuiltIn_adaptor implements ActionListener {
     Class instantiate;
-    pnTeam adaptee;
-    runBuiltIn_adaptor(Class c) { adaptee = adaptee; instantiate=c; }
+    runBuiltIn_adaptor(Class c) { instantiate=c; }
     public void actionPerformed(ActionEvent e) { acRunBuiltIn(instantiate); }
   }
   static class TeamFilter extends FileFilter {
