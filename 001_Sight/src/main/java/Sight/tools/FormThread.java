@@ -24,28 +24,28 @@ class FormThread extends Thread
       {
         try
           {
-            FormAcceptor afo = new FormAcceptor();
+            FormAcceptor acceptor = new FormAcceptor();
             // Registered before submission so the frame's jTila can reach this thread and agent
             // while the request is running.
             frame.jTila.setThread(this);
-            frame.jTila.setAgent(afo);
-            afo.preScan = form.preScan;
+            frame.jTila.setAgent(acceptor);
+            acceptor.preScan = form.preScan;
             ServerResponse response =
-                    ((FormAcceptor.Result) afo.go(form.getArgs())).response;
+                    ((FormAcceptor.Result) acceptor.go(form.getArgs())).response;
             // The reply is recorded before nextStepExpert runs, so it stays listed even if that
             // step throws.
             frame.addServerResponse(response);
-            nextStepExpert.proceed(response, afo.getMasterURL(), host);
+            nextStepExpert.proceed(response, acceptor.getMasterURL(), host);
           } catch (Exception exc)
           {
             if (exc != null)
               System.out.println(exc.getMessage());
             exc.printStackTrace();
             // Falls back to an empty detail string, since exception messages may be null.
-            String em = "";
+            String message = "";
             if (exc != null && exc.getMessage() != null)
-              em = exc.getMessage();
-            Pind.Net("Network or server problem", Pind.ERROR, em);
+              message = exc.getMessage();
+            Pind.Net("Network or server problem", Pind.ERROR, message);
           }
         // These button states are restored after both success and failure, since nothing in the
         // catch returns.

@@ -42,9 +42,9 @@ class GoThread extends Thread
                 b.append(s + '\n');
               }
             reader.close();
-            String rsp = b.toString();
-            frame.jHTML.setText(rsp);
-            ServerResponse response = new ServerResponse(reader, rsp);
+            String page = b.toString();
+            frame.jHTML.setText(page);
+            ServerResponse response = new ServerResponse(reader, page);
             // Responses are keyed by their data, so a later identical page replaces the earlier
             // entry.
             frame.responses.put(response.data, response);

@@ -107,9 +107,9 @@ public class frmCreateRobot extends JFrame implements formProvider {
   /** Recorded responses by their page text, each put also listed in lResponses. */
   Map responses = new LinkedHashMap() {
     public Object put(Object key, Object value) {
-      Object o = super.put(key, value);
+      Object previous = super.put(key, value);
       listResponses();
-      return o;
+      return previous;
     }
   };
 
