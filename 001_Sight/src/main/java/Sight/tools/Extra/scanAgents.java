@@ -12,9 +12,7 @@ public class scanAgents extends pnTeam{
 	private PrintStream output;
 	public static void main(String[] args) {
 		try {
-			String folder = Options.defaultPolygon;
-			File scanIt=new File(folder);
-			new scanAgents().Scan(scanIt);
+			new scanAgents().Scan(new File(Options.defaultPolygon));
 		} catch (Exception exc) {
 			exc.printStackTrace();
 		}
@@ -37,16 +35,16 @@ public class scanAgents extends pnTeam{
 			File f=list[i];
 			if (f.isDirectory())scan(f);
 			else{
-				String s=f.getAbsolutePath();
+				String path=f.getAbsolutePath();
 				// Skips nested and anonymous classes ('$' in the name) and any path containing
 				// "_team".
-				if (s.endsWith(".class")&&s.indexOf("$")<0&&s.indexOf("_team")<0){
+				if (path.endsWith(".class")&&path.indexOf("$")<0&&path.indexOf("_team")<0){
 					try{
-						Agent a=(Agent) addCompileClass(f).newInstance();
+						Agent agent=(Agent) addCompileClass(f).newInstance();
 						output.print("<tr>");
-						cell(a.getDescription());
+						cell(agent.getDescription());
 						cell(f.getAbsolutePath());
-						cell(a.getMasterURL());
+						cell(agent.getMasterURL());
 						output.println("</tr>");
 					}catch(Exception exc){
 						exc.printStackTrace();
