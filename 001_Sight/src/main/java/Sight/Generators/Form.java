@@ -169,7 +169,7 @@ public class Form extends abstractForm {
      */
     public dField[] getFieldDefinitions() {
         AMap args = getArgs();
-        dField[] rt = new dField[args.length];
+        dField[] fields = new dField[args.length];
         int p = 0;
 
         Iterator iter = f.iterator();
@@ -182,12 +182,12 @@ public class Form extends abstractForm {
                 x.def = x.value; // optional
 
             if (x.isIncluded && x.isParameter) {
-                rt[p++] = x;
+                fields[p++] = x;
             }
         }
-        dField[] rtt = new dField[p];
-        System.arraycopy(rt, 0, rtt, 0, p);
-        return rtt;
+        dField[] included = new dField[p];
+        System.arraycopy(fields, 0, included, 0, p);
+        return included;
     }
 
 

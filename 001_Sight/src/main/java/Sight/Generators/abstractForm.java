@@ -25,9 +25,9 @@ public abstract class abstractForm {
     public preScan preScan = null;
     public String extraInsertion = null;
 
-    public abstract String get(String paramString);
+    public abstract String get(String name);
 
-    public abstract Control getControl(String paramString);
+    public abstract Control getControl(String name);
 
     public abstract AMap getArgs();
 
