@@ -22,10 +22,10 @@ public class Trace implements Serializable {
     public final int index;
     public final agCell cell;
 
-    public Step(agCell _cell, Request _q, Record _z, int _index) {
+    public Step(agCell _cell, Request _request, Record _record, int _index) {
       this.cell = _cell;
-      this.request = _q;
-      this.response_record = _z;
+      this.request = _request;
+      this.response_record = _record;
       this.index = _index;
     }
   }
@@ -49,16 +49,15 @@ public class Trace implements Serializable {
     return (Step) steps.get(i);
   }
 
-  public Trace Extend(agCell _cell, Request _q, Record _z, int p) {
+  public Trace Extend(agCell _cell, Request _request, Record _record, int p) {
     // Leaves this trace unchanged, so each record of a master result gets its own branch.
     Trace n = Clone();
-    n.add(_cell, _q, _z, p);
+    n.add(_cell, _request, _record, p);
     return n;
   }
 
-  public void add(agCell _cell, Request _q, Record _z, int _index) {
-    Step step = new Step(_cell, _q, _z, _index);
-    steps.add(step);
+  public void add(agCell _cell, Request _request, Record _record, int _index) {
+    steps.add(new Step(_cell, _request, _record, _index));
   }
 
   public Trace Clone() {
