@@ -187,12 +187,12 @@ public class agCell {
           request[i].setCurrentMasterRequest(req);
         } catch (Exception exc) {
           Output.e(exc);
-          String ems = "";
+          String message = "";
           try {
-            ems = exc.getMessage();
+            message = exc.getMessage();
           } catch (Exception exc2) {
           }
-          Pind.Net("Error in " + owner.given, Pind.ERROR, ems);
+          Pind.Net("Error in " + owner.given, Pind.ERROR, message);
         }
       }
       // Set by reset, which has already removed this thread from activeThreads. The results are

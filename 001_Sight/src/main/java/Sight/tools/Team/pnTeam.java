@@ -93,7 +93,7 @@ public class pnTeam extends JPanel {
 
   /** currently selected */
   pnAgent selectedAgent= null;
-  String jF= Options.defaultPolygon;
+  String lastFolder= Options.defaultPolygon;
   static AgentClassLoader loader;
   JButton bApply = new JButton();
   TreeSet usedNames= new TreeSet();
@@ -920,24 +920,24 @@ public class pnTeam extends JPanel {
   }
   public File getJavaFile() {
     SFileChooser c= new SFileChooser(); // Opens up a file chooser
-    c.setCurrentFolder(new File(jF));
+    c.setCurrentFolder(new File(lastFolder));
     c.setFileFilter(javaFilter);
     if (c.showOpenDialog(null)==JFileChooser.APPROVE_OPTION ) {
       File sel=c.getSelectedFile();
-      jF=sel.getParent();
+      lastFolder=sel.getParent();
       return sel;
     }
     return null;
   }
   public File[] getJavaFiles() {
     SFileChooser c= new SFileChooser();
-    c.setCurrentFolder(new File(jF));
+    c.setCurrentFolder(new File(lastFolder));
     c.setFileFilter(javaFilter);
     c.setMultipleSelectionEnabled(true);
     if (c.showOpenDialog(null)==JFileChooser.APPROVE_OPTION ) {
       File[] f=c.getSelectedFiles();
       if (f!=null && f.length>0)
-      jF=f[0].getParent();
+      lastFolder=f[0].getParent();
       return f;
     }
     return new File[0];
