@@ -228,8 +228,8 @@ public CharSequence getReportForRecord (Object object, int level) {
    try {
     // Reports through the agent rather than the result; an agent that cannot report throws
     // UnsupportedOperationException, which is printed without ending the run.
-    String report = getAvailableAgent().getReport ((Sight.Result)result, 2);  
-          System.out.println ("Report: ".concat(String.valueOf(String.valueOf( report ))));
+    String report = getAvailableAgent().getReport (result, 2);  
+          System.out.println ("Report: " + report);
    }catch (UnsupportedOperationException u) {
     System.out.println ( u.getMessage() );
    }

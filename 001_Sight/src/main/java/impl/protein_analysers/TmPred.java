@@ -248,13 +248,13 @@ Serializable {
         // tool's answers when it finds no helix. Columns must stay 6 to match the indexes in
         // fillRecord.
         signatures = new multiSignatures();
-        ((multiSignatures) signatures).far_start = null;
-        ((multiSignatures) signatures).top = "# from   to length score orientation";
-        ((multiSignatures) signatures).zeroCases =
+        signatures.far_start = null;
+        signatures.top = "# from   to length score orientation";
+        signatures.zeroCases =
                 new String[]{"probably no transmembrane protein",
                     "no possible model found"};
-        ((multiSignatures) signatures).bottom = "\n------>";
-        ((multiSignatures) signatures).Columns = 6;
+        signatures.bottom = "\n------>";
+        signatures.Columns = 6;
 
         setDescription("Prediction of transmembrane regions and protein Orientation (EMBnet-CH)");
 

@@ -157,10 +157,10 @@ import java.io.Serializable;
   // Parsing starts after the results title and the frame prompt. Each row gets two fields, the
   // link text then the PRE block, which fillRecord reads as indexes 0 and 1.
   signatures=new Sight.tools.xSignature.multiSignatures();
-  ((Sight.tools.xSignature.multiSignatures)signatures).far_start="Translate Tool - Results of translation";
-  ((Sight.tools.xSignature.multiSignatures)signatures).top="Please select one of the following frames:<P>";
-  ((Sight.tools.xSignature.multiSignatures)signatures).bottom=null;
-  ((Sight.tools.xSignature.multiSignatures)signatures).signatures=
+  signatures.far_start="Translate Tool - Results of translation";
+  signatures.top="Please select one of the following frames:<P>";
+  signatures.bottom=null;
+  signatures.signatures=
   	  new Sight.tools.xSignature.Signature[]
 	  {
 	   new Sight.tools.xSignature.Signature("\">","</A><BR>"),
