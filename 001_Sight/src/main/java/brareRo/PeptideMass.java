@@ -48,8 +48,7 @@ public static Request getDefaultRequest () {
 }
 
 private Request getRequest () {
- Request r = new Request ();
-return r;
+ return new Request ();
 }
 
 /**
@@ -71,17 +70,16 @@ public class Request extends Sight.Request implements Serializable {
 
 public dStructure getRequestDds () { 
  // false marks this as the request description; the result description passes true.
- Records ddsr = new Records (false
+ return new Records (false
   , new dField[] {
           new dField ("Protein", "CharSequence", null, "")
           }
   );
- return ddsr;
 }
 
 public dStructure getResultDds () { 
  // Four columns in table order; fillRecord reads fields by the same positions.
- Records ddsr = new Records (true
+ return new Records (true
   , new dField[] {
          new dField ("mass", null, null, "")
         ,new dField ("position", null, null, "")
@@ -89,7 +87,6 @@ public dStructure getResultDds () {
         ,new dField ("col_4", null, null, "")
           }
   );
- return ddsr;
 }
 
  public static class Record 

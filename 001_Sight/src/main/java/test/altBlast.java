@@ -36,8 +36,7 @@ public static Request getDefaultRequest () {
 }
 
 private Request getRequest () {
- Request r = new Request ();
-return r;
+ return new Request ();
 }
 
 public class Request extends Sight.Request implements Serializable {
@@ -57,25 +56,23 @@ public class Request extends Sight.Request implements Serializable {
 
 
 public dStructure getRequestDds () { 
- Records ddsr = new Records (false
+ return new Records (false
   , new dField[] {
           new dField ("File__i", "CharSequence", null, "KKVIINTWHSFVNIPNVVGPDVEKEITRMENGACSSFSGDDDDSASMFEESETENPHARDSFRSNTHGSGQPSQREQYLP")
          ,new dField ("Exe_command", "CharSequence", "Command line", "blastall -p blastp -d F:\\Blast\\dx\\K.aa -m 6")
           }
   );
- return ddsr;
 }
 
 public dStructure getResultDds () { 
  // Three untyped columns; must match signatures.Columns and fillRecord.
- Records ddsr = new Records (true
+ return new Records (true
   , new dField[] {
          new dField ("field_1", "CharSequence", null, "")
         ,new dField ("field_2", "CharSequence", null, "")
         ,new dField ("field_3", "CharSequence", null, "")
           }
   );
- return ddsr;
 }
 
  public static class Record 

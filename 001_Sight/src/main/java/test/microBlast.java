@@ -35,8 +35,7 @@ public static Request getDefaultRequest () {
  return Public.getRequest();
 }
 private Request getRequest() { 
- Request b = new Request();
- return b;
+ return new Request();
 }
 public class Request extends Sight.Request implements Serializable {
  public String Exe_command= "blastall -p blastp -d F:\\Blast\\dx\\K.aa -m 7"; public String Fastaf__i= "KKVIINTWHSFVNIPNVVGPDVEKEITRMENGACSSFSGDDDDSASMFEESETENPHARDSFRSNTHGSGQPSQREQYLP"; public Request () {
@@ -50,17 +49,16 @@ public class Request extends Sight.Request implements Serializable {
  }
 }
 public dStructure getRequestDds () { 
- Records ddsr = new Records (false
+ return new Records (false
   , new dField[] {
           new dField ("Exe_command", "CharSequence", "Command line", "blastall -p blastp -d F:\\Blast\\dx\\K.aa -m 7")
          ,new dField ("Fastaf__i", "CharSequence", null, "KKVIINTWHSFVNIPNVVGPDVEKEITRMENGACSSFSGDDDDSASMFEESETENPHARDSFRSNTHGSGQPSQREQYLP")
           }
   );
- return ddsr;
 }
 
 public dStructure getResultDds () { 
- Records ddsr = new Records (true
+ return new Records (true
   , new dField[] {
          new dField ("Hit_num", "CharSequence", null, "")
         ,new dField ("Hit_id", "CharSequence", null, "")
@@ -70,7 +68,6 @@ public dStructure getResultDds () {
         ,new dField ("Hit_hsps", "CharSequence", null, "")
           }
   );
- return ddsr;
 }
 /**
  * Each field is read by its XML element name under one hit node; the names match getResultDds.

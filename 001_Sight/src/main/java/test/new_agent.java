@@ -43,17 +43,15 @@ public static Request getDefaultRequest () {
 }
 
 private Request getRequest () {
- Request r = new Request ();
-return r;
+ return new Request ();
 }
 
 public dStructure getRequestDds () { 
- Records ddsr = new Records (false
+ return new Records (false
   , new dField[] {
          new dField ("Exe_command", "CharSequence", "Command line", "blastall -p blastp -d F:\\Blast\\dx\\K.aa -m 7")
           }
   );
- return ddsr;
 }
 
  public static class Record 

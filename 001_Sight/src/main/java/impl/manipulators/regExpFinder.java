@@ -95,13 +95,11 @@ public static class Result extends Sight.Result implements Serializable  {
 			case 0: return "["+r.From+".."+r.To+"]";
 			case 1: return "["+r.From+".."+r.To+"] found <textarea>"+XMLStream.text(""+r.Inside)+"</textarea>";
 			}
-		CharSequence res = "["+r.From+".."+r.To+"] found"
+		return "["+r.From+".."+r.To+"] found"
 			+"<br>Inside:<textarea>"+XMLStream.text(""+r.Inside)+"</textarea>"
 			+"<br>Upstream:<textarea>"+XMLStream.text(""+r.Upstream)+"</textarea>"
 			+"<br>Downstream:<textarea>"+XMLStream.text(""+r.Downstream)+"</textarea>"
 			;
-		
-		return res;
 		
 		};
 

@@ -96,13 +96,11 @@ public static class Result extends Sight.Result implements Serializable  {
 			default:
 			// Any level other than 0 and 1, including a negative one, gets the full text, and that
 			// text leaves out Condition.
-			StringBuffer result=new StringBuffer("Filter, used for selection: ")
+			return new StringBuffer("Filter, used for selection: ")
 			.append( r.Filter)
 			.append("<br>Field that passed the filter: ")
 			.append( r.Filter_object)
 			;
-			
-			return  result;
 			}
 		}
 

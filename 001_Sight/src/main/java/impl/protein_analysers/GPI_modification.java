@@ -95,8 +95,7 @@ public   class GPI_modification
    */
   Record fillRecord(String[] line) throws Exception {
     Record r = new Record();
-    String score = noHtml(line[0]);
-    r.Score = score;
+    r.Score = noHtml(line[0]);
     return r;
   }
 
