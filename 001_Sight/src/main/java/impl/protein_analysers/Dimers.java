@@ -193,14 +193,14 @@ public class Dimers
 
   public static void main(String[] args) {
     Pind.showConsoles();
-    Request e;
+    Request request;
     try {
-      e = getDefaultRequest();
-      e.Sequence =
+      request = getDefaultRequest();
+      request.Sequence =
           "MPSSGRALLDSPLDSGSLTSLDSSVFCSEGEGEPLALGDCFTVNVGGSRFVLSQQALSCFPHTRLGKLAVVVASYRRPGALAAVPSPLELCDDANPVDNEYFFDRSSQAFRYVLHYYRTGRLHVMEQLCALSFLQEIQYWGIDELSIDSCCRDRYFRRKELSETLDFKKDTEDQESQHESEQDFSQGPCPTVRQKLWNILEKPGSSTAARIFGVISIIFVVVSIINMALMSAELSWLDLQLLEILEYVCISWFTGEFVLRFLCVRDRCRFLRKVPNIIDLLAILPFYITLLVESLSGSQTTQELENVGRIVQVLRLLRALRMLKLGRHSTGLRSLGMTITQCYEEVGLLLLFLSVGISIFSTVEYFAEQSIPDTTFTSVPCAWWWATTSMTTVGYGDIRPDTTTGKIVAFMCILSGILVLALPIAIINDRFSACYFTLKLKEAAVRQREALKKLTKNIATDSYISVNLRDVYARSIMEMLRLKGRERASTRSSGGDDFWF";
-      Sight.Agents.Request r = e.submit();
-      Result p = (Result) r.getResult();
-       System.out.println(p.getReport(2));
+      Sight.Agents.Request submission = request.submit();
+      Result response = (Result) submission.getResult();
+       System.out.println(response.getReport(2));
 
     }
     catch (Exception ex) {

@@ -254,9 +254,9 @@ public class whereExpressed extends Wrapper implements Serializable
     Request request=getDefaultRequest();
    // Reads the sequence of one clone, submits it through Public and prints the level 2 report.
    request.Sequence=(new Clone("NM_014193")).getSequence();
-   Sight.Agents.Request O=request.submit();
+   Sight.Agents.Request submission=request.submit();
 
-   Result response=(Result)O.getResult();
+   Result response=(Result)submission.getResult();
 
    System.out.println(response.getReport(2));
    }

@@ -226,9 +226,9 @@ public class fastaReaderEnsembl extends signatureBasedAgent implements Serializa
    Pind.showConsoles();
    try {
    Request request=getDefaultRequest();
-   Sight.Agents.Request O=request.submit();
+   Sight.Agents.Request submission=request.submit();
 
-   Result response=(Result)O.getResult();
+   Result response=(Result)submission.getResult();
 
    System.out.println(response.getReport(2));
    }

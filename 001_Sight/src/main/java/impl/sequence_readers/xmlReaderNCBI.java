@@ -141,8 +141,8 @@ public class xmlReaderNCBI extends xml_based_agent implements Serializable
 
   try {
   Request request=getDefaultRequest();
-  Sight.Agents.Request O=request.submit();
-  Result response=(Result)O.getResult();
+  Sight.Agents.Request submission=request.submit();
+  Result response=(Result)submission.getResult();
   try
   {
   // Catching UnsupportedOperationException here prints only its message when the report cannot be
