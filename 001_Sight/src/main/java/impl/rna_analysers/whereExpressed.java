@@ -30,17 +30,17 @@ public class whereExpressed extends Wrapper implements Serializable
  {
   // Blast RNA sequence against NCBI EST database.
 
-  blastN_ncbi.Request R=
+  blastN_ncbi.Request blastRequest=
       blastN_ncbi.getDefaultRequest();
   // Each hit costs one EST_reader call in the loop below, so Descriptions and Expect bound the
   // work done there.
-  R.Database="est_human";
-  R.Descriptions="150";
-  R.Expect="1E-3";
-  R.Word_size="15";
-  R.Query=((Request)a).Sequence.toString();
+  blastRequest.Database="est_human";
+  blastRequest.Descriptions="150";
+  blastRequest.Expect="1E-3";
+  blastRequest.Word_size="15";
+  blastRequest.Query=((Request)a).Sequence.toString();
 
-  sBlaster.Result Similar=(sBlaster.Result)R.submit().getResult();
+  sBlaster.Result Similar=(sBlaster.Result)blastRequest.submit().getResult();
 
   if( Similar==null)
   {
@@ -69,8 +69,8 @@ public class whereExpressed extends Wrapper implements Serializable
    for( int i=0;i<Similar.a.length;i++)
    {
     sBlaster.Record r=Similar.a[i];
-    EST_reader.Request er=EST_reader.getDefaultRequest();
-    er.Id=r.Gi.toString();
+    EST_reader.Request estRequest=EST_reader.getDefaultRequest();
+    estRequest.Id=r.Gi.toString();
 
     // Parse the expect value of the hit.
     try
@@ -81,20 +81,20 @@ public class whereExpressed extends Wrapper implements Serializable
     }
     catch( Exception ee){ ee.printStackTrace();}
 
-    p("   checking "+er.Id) ;
-    EST_reader.Result we=
-      (EST_reader.Result)eAgent.go(er,er.Id);
-    if( we!=null&&we.a.length>0)
-    p("N:"+we.a.length+" "+we.getReport(0)
-      +" Tissue "+we.a[0].Tissue
-      +" Cell "+we.a[0].Cell);
+    p("   checking "+estRequest.Id) ;
+    EST_reader.Result estResult=
+      (EST_reader.Result)eAgent.go(estRequest,estRequest.Id);
+    if( estResult!=null&&estResult.a.length>0)
+    p("N:"+estResult.a.length+" "+estResult.getReport(0)
+      +" Tissue "+estResult.a[0].Tissue
+      +" Cell "+estResult.a[0].Cell);
 
-    if( we!=null&&we.a.length>0)
+    if( estResult!=null&&estResult.a.length>0)
     {
-     for( int ii=0;ii<we.a.length;ii++)
+     for( int ii=0;ii<estResult.a.length;ii++)
      {
-      CharSequence Tissue=we.a[ii].Tissue;
-      CharSequence Cell=we.a[ii].Cell;
+      CharSequence Tissue=estResult.a[ii].Tissue;
+      CharSequence Cell=estResult.a[ii].Cell;
       // Null or blank names are skipped, and names are trimmed first, so " liver " and "liver"
       // reach mind as the same string.
       if( Tissue!=null&&Tissue.toString().trim().length()>0)
@@ -106,26 +106,26 @@ public class whereExpressed extends Wrapper implements Serializable
    }
 
   // Records are entered into result.
-   Result O=new Result();
-   StringBuffer bT=new StringBuffer();
-   StringBuffer bC=new StringBuffer();;
+   Result result=new Result();
+   StringBuffer tissueText=new StringBuffer();
+   StringBuffer cellText=new StringBuffer();;
 
    // List entries are appended in list order with nothing inserted between them.
    for( Iterator iter=Tissues.getList().iterator();iter.hasNext();)
-    bT.append(iter.next());
+    tissueText.append(iter.next());
 
    for( Iterator iter=Cells.getList().iterator();iter.hasNext();)
-    bC.append(iter.next());
+    cellText.append(iter.next());
 
    // Exactly one record is returned whenever there were hits. If no hit gave a name, both fields
    // are empty strings.
-   O.a=new Record[1];
-   O.a[0]=new Record();
-   O.a[0].Cell=bC.toString();
-   O.a[0].Tissue=bT.toString();
+   result.a=new Record[1];
+   result.a[0]=new Record();
+   result.a[0].Cell=cellText.toString();
+   result.a[0].Tissue=tissueText.toString();
 
-   O.setAgentSignature(getHTMLSignature());
-   return O;
+   result.setAgentSignature(getHTMLSignature());
+   return result;
  }
 
   /**
