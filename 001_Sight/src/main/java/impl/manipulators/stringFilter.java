@@ -125,7 +125,7 @@ public dStructure getResultDds(){
 	};
 
 String 
-	pPattern = null;
+	patternText = null;
  Pattern 
 	pattern = null;
 
@@ -147,13 +147,13 @@ public Object go(Object object) throws Exception{
 	//	<editor-fold defaultstate="collapsed" desc=" user-defined code part ">
 
 
-	  String test = request.Filter.toString();
+	  String filterText = request.Filter.toString();
 	  // The pattern and its text are kept on the instance and recompiled only when the Filter text
 	  // changes. A null Filter fails at toString() before any other check.
-	  if (pPattern==null || !pPattern.equals(test)){
+	  if (patternText==null || !patternText.equals(filterText)){
 		  //  Create a pattern that does NOT depend on the case of letters in the sequence.	
-		  pPattern = test;
-		  pattern = Pattern.compile(pPattern, Pattern.CASE_INSENSITIVE);
+		  patternText = filterText;
+		  pattern = Pattern.compile(patternText, Pattern.CASE_INSENSITIVE);
 		  }
 	  
 	// This check runs after compiling, so an invalid Filter raises PatternSyntaxException even
@@ -165,17 +165,17 @@ public Object go(Object object) throws Exception{
 	  Matcher m = pattern.matcher(request.Filter_object);
 	  // find() accepts a match anywhere in the field, so filter "34" passes "12345". Anchor the
 	  // expression with ^ and $ to require the whole field.
-	  boolean b=m.find();
+	  boolean passes=m.find();
 	  
 	  //	Condition "no" inverts the match
-	  if (request.Condition!=null && request.Condition.toString().trim().equalsIgnoreCase("no")) b=!b;
+	  if (request.Condition!=null && request.Condition.toString().trim().equalsIgnoreCase("no")) passes=!passes;
 	  
 	  // Only "no" inverts, after trimming and in any case. Null, "yes" or any other text means the
 	  // field must match.
-	  if (!b){
+	  if (!passes){
 		  p( request.Filter_object+""
 			  + " does not match "+request.Condition+":'"
-			  + " "+pPattern+ "'" );
+			  + " "+patternText+ "'" );
 		  // Every rejected request gets the same EMPTY result, with a zero-length array and never
 		  // null.
 		  return EMPTY;
@@ -184,7 +184,7 @@ public Object go(Object object) throws Exception{
 	  
 	  p( request.Filter_object+""
 			  + " MATHCES '"+request.Condition+":'"
-			  + " "+pPattern+ "'" );
+			  + " "+patternText+ "'" );
 	  
 	  
 		{
@@ -202,7 +202,7 @@ public Object go(Object object) throws Exception{
 		
 		
 		}
-	result.setAgentSignature("<b>String filter <i>"+pPattern+"</i></b> ");
+	result.setAgentSignature("<b>String filter <i>"+patternText+"</i></b> ");
 	return result;
 	//	</editor-fold>
 	}
