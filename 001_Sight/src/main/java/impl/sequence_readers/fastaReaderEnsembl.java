@@ -57,9 +57,9 @@ public class fastaReaderEnsembl extends signatureBasedAgent implements Serializa
 
   protected AMap getFormParameters(Object parameter)
   {
-   Request R=(Request)parameter;
+   Request request=(Request)parameter;
    AMap cgi_parameters=new AMap();
-   cgi_parameters.add("url:identifier",R.Id);
+   cgi_parameters.add("url:identifier",request.Id);
    cgi_parameters.add("connect:master","http://www.ensembl.org/Homo_sapiens/");
    cgi_parameters.add("connect:action","get");
    // The prefix ends in "peptide=" and the suffix is empty, so the Id goes in as the peptide value
@@ -162,13 +162,13 @@ public class fastaReaderEnsembl extends signatureBasedAgent implements Serializa
    return r;
   }
 
-  public Sight.Result resultFromString(String a) throws Exception
+  public Sight.Result resultFromString(String html) throws Exception
   {
    
-  Result R=new Result(); 
+  Result result=new Result(); 
   // The cast needs createResultArray to build an array of this class's Record.
-  R.a=(Record[])createResultArray(a);
-  return R;
+  result.a=(Record[])createResultArray(html);
+  return result;
   }
 
 

@@ -132,18 +132,18 @@ public class fastaReaderNCBI extends sightGeneratedAgent implements Serializable
    * multiple entries. Example: ">XP_1 abc\nMKV\nLL" gives first 0 and eol 9. The header becomes
    * ">XP_1 abc" with its ">" kept, and the sequence is made from "MKV\nLL".
    */
-  public Sight.Result resultFromString(String a) throws Exception
+  public Sight.Result resultFromString(String text) throws Exception
   {
    try {
-    Result R=new Result();
-	int first=a.indexOf(">");
-	int eol=a.indexOf("\n");
-	if( a.indexOf(">",eol)>=0) throw new FatalAgentException("Multiple entries not supported.");
+    Result result=new Result();
+	int first=text.indexOf(">");
+	int eol=text.indexOf("\n");
+	if( text.indexOf(">",eol)>=0) throw new FatalAgentException("Multiple entries not supported.");
     Record r=new Record();
-	r.Header=a.substring(first,eol).trim();
-	r.Sequence=getPlainSequence(a.substring(eol+1));
-    R.a=new Record[]{r};
-    return R;
+	r.Header=text.substring(first,eol).trim();
+	r.Sequence=getPlainSequence(text.substring(eol+1));
+    result.a=new Record[]{r};
+    return result;
    }
    catch( IndexOutOfBoundsException exc){throw new FatalAgentException("Not a FASTA format.");}
   }

@@ -68,11 +68,11 @@ public class xmlReaderNCBI extends xml_based_agent implements Serializable
   }
  }
 
-  protected AMap getFormParameters(Object a)
+  protected AMap getFormParameters(Object parameter)
   {
-   Request nr=(Request)a;
+   Request request=(Request)parameter;
    AMap cgi_parameters=new AMap();
-   cgi_parameters.add("url:identifier",nr.Id);
+   cgi_parameters.add("url:identifier",request.Id);
    cgi_parameters.add("connect:master","http://www.ncbi.nlm.nih.gov/entrez/");
    cgi_parameters.add("connect:action","get");
    // view=xml requests the XML record, which reaches resultFromDocument as a parsed Document.
@@ -189,12 +189,12 @@ public class xmlReaderNCBI extends xml_based_agent implements Serializable
   return recordClass==null?(recordClass=classForName("impl.sequence_readers.xmlReaderNCBI$Record")):recordClass;
   }
 
-  public Sight.Result resultFromDocument(Document a) throws Exception
+  public Sight.Result resultFromDocument(Document document) throws Exception
   {
    Result result=new Result();
    // The cast needs createResultArray to build an array of the Record class named by
    // getRecordClass.
-   result.a=(Record[])createResultArray(a);
+   result.a=(Record[])createResultArray(document);
    return result;
   }
 
