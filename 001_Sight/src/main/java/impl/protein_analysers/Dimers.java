@@ -168,11 +168,11 @@ public class Dimers
     // ArrayIndexOutOfBoundsException. Only cell 0 is trimmed. Code "0" maps to no homodimer and
     // "2" to homodimer; any other code, such as "1", gives an empty Class.
     Record r = new Record();
-    String clas = noHtml(line[0].trim());
-    if (clas.equals("0")) {
+    String classCode = noHtml(line[0].trim());
+    if (classCode.equals("0")) {
       r.Class = "no homodimer";
     }
-    else if (clas.equals("2")) {
+    else if (classCode.equals("2")) {
       r.Class = "homodimer";
     }
     else {
