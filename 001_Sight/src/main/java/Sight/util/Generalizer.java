@@ -67,8 +67,8 @@ public class Generalizer implements Serializable
 			// Ignored and one-letter tokens are skipped, and pp counts only kept tokens.
 			if (ignore.indexOf(tk) <0 && tk.length()>1 )
 			{
-				word it =(word)items.get(tk); 
-				if (it != null)it.see(tk,pp);
+				word w =(word)items.get(tk); 
+				if (w != null)w.see(tk,pp);
 				else 
 				{
 					items.put(tk,new word(tk,pp));
@@ -109,18 +109,18 @@ public class Generalizer implements Serializable
 			// entries only match in lowercase.
 			if (high.has(w.content)) // High priority content 
 			{
-				word_2 wrapped = new word_2(w); 
+				wordByPosition wrapped = new wordByPosition(w); 
 				wrapped.content = "<b>"+wrapped.content+"</b>";
 				selected.add(wrapped);
 			}
 			else
 			if (w.count/best>speakRatio ) 
-			selected.add(new word_2(w));
+			selected.add(new wordByPosition(w));
 		}
 		it = selected.iterator();
 		while (it.hasNext())
 		{
-			sb.append(((word_2)(it.next())).toString());
+			sb.append(it.next().toString());
 			sb.append(' ');
 		}
 		// If the first word is bold-wrapped, its first character is '<' and stays as it is.

@@ -1,8 +1,8 @@
 package Sight.util;
 
-class word_2 extends word implements Comparable
+class wordByPosition extends word implements Comparable
 {
-	public word_2(word from)
+	public wordByPosition(word from)
 	{
 		super(from);
 	}
