@@ -131,7 +131,7 @@ public class htmlScan implements Serializable
 		}
 	}
 
-	private static String et= "</table>";
+	private static String tableEnd= "</table>";
 
 	/**
 	 * The result excludes the opening tag and its matching "</table>", but keeps nested tables
@@ -150,12 +150,12 @@ public class htmlScan implements Serializable
 			int c= r.read();
 			if (c<0) throw new EOFException();
 			b.append((char) c);
-			if (bufferEndsWith(b, et))
+			if (bufferEndsWith(b, tableEnd))
 				balance--;
 			else if (bufferEndsWith(b, "<table"))
 				balance++;
 		}
-		if (bufferEndsWith(b, et)) b.setLength(b.length()-et.length());
+		if (bufferEndsWith(b, tableEnd)) b.setLength(b.length()-tableEnd.length());
 		return b;
 	}
 
@@ -196,7 +196,7 @@ public class htmlScan implements Serializable
 
 	Strings getRowColumns(CharSequence row)
 	{
-		Strings rows= new Strings();
+		Strings columns= new Strings();
 		StringReader r= new StringReader(row.toString());
 		try
 		{
@@ -205,11 +205,11 @@ public class htmlScan implements Serializable
 				// Either cell kind is taken in document order, ending at whichever of "</td" or
 				// "</th" comes first.
 				getHTMLToken(r, "td", "th");
-				rows.add(getTillString(r, "</td", "</th").toString());
+				columns.add(getTillString(r, "</td", "</th").toString());
 			}
 		}catch (EOFException exc)
 		{}
-		return rows;
+		return columns;
 	}
 
 	/**
