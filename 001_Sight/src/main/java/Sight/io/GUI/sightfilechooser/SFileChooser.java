@@ -87,8 +87,8 @@ public class SFileChooser {
     if (dir != null && dir.length() > 0) {
       c.setCurrentFolder(new File(dir));
     }
-    // Zero is JFileChooser.APPROVE_OPTION; a cancel returns null.
-    if (c.showOpenDialog(null) == 0) {
+    // A cancel returns null.
+    if (c.showOpenDialog(null) == JFileChooser.APPROVE_OPTION) {
       return c.getSelectedFile();
     }
     else {
@@ -102,7 +102,7 @@ public class SFileChooser {
     if (dir != null && dir.length() > 0) {
       c.setCurrentFolder(new File(dir));
     }
-    if (c.showOpenDialog(null) == 0) {
+    if (c.showOpenDialog(null) == JFileChooser.APPROVE_OPTION) {
       return c.getSelectedFiles();
     }
     else {
