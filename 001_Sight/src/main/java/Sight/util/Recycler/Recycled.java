@@ -102,12 +102,12 @@ public class Recycled {
   public static synchronized String getSituation() {
     // This buffer is itself registered when debug is on, so it shows up in the report.
     StringBuffer b = _StringBuffer(1000);
-    LinkedList os = new LinkedList();
+    LinkedList groups = new LinkedList();
     Iterator iter = Objects.iterator();
     l1:
     while (iter.hasNext()) {
       sRef w = (sRef) iter.next();
-      Iterator i1 = os.iterator();
+      Iterator i1 = groups.iterator();
       while (i1.hasNext()) {
         xRec r = (xRec) i1.next();
         if (r.ours(w)) {
@@ -115,14 +115,14 @@ public class Recycled {
           continue l1;
         }
       }
-      os.add(new xRec(w));
+      groups.add(new xRec(w));
     }
-    Collection str = new TreeSet(new comparator());
-    Iterator i1 = os.iterator();
+    Collection lines = new TreeSet(new comparator());
+    Iterator i1 = groups.iterator();
     while (i1.hasNext()) {
-      str.add(i1.next().toString());
+      lines.add(i1.next().toString());
     }
-    i1 = str.iterator();
+    i1 = lines.iterator();
     while (i1.hasNext()) {
       b.append(i1.next().toString());
       b.append('\n');
