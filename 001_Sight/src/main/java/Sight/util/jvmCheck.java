@@ -35,12 +35,12 @@ public class jvmCheck
                         +"Get at least jre 1."+MIN_MINOR+".0 at "
                         +"http://java.sun.com/j2se/ ");
             String os= System.getProperty("os.name");
-            String path= System.getProperty("sun.os.patch.level");
+            String patchLevel= System.getProperty("sun.os.patch.level");
             // An "unknown" or absent patch level never matches the service pack test.
-            if ("unknown".equals(path)) path= "";
-            System.out.println(javaVersion+": "+os+" :"+path);
-            if (os.equalsIgnoreCase("Windows NT")&&path!=null
-                    &&path.equalsIgnoreCase("Service Pack 6"))
+            if ("unknown".equals(patchLevel)) patchLevel= "";
+            System.out.println(javaVersion+": "+os+" :"+patchLevel);
+            if (os.equalsIgnoreCase("Windows NT")&&patchLevel!=null
+                    &&patchLevel.equalsIgnoreCase("Service Pack 6"))
                 message("You are using Windows NT SP 6. This service "
                         +"pack contains a heavy bug that will prevent Sight "
                         +"application from opening ANY internet connection. "
