@@ -92,26 +92,26 @@ public class ListProcessor implements Runnable
 	public void setList(BufferedReader r) throws java.io.IOException 
 	{
 		reader = r;
-		BufferedReader rr = null;
+		BufferedReader backup = null;
 		try{
-			rr = LogFileOpener.OpenRead(getBackupFileName());	
+			backup = LogFileOpener.OpenRead(getBackupFileName());	
 		}catch (Exception exc ) 
 		{
-			rr = null;
+			backup = null;
 		}
-		if (rr == null)
+		if (backup == null)
 		{
 			System.out.println("Cold start.");
 			setLastDone(null);
 			do_on_start(); 
 		}
 		String skip = null; 
-		if (rr!= null)
+		if (backup!= null)
 		{
 			// The first line is "task_finished", "null" or the last finished id. An empty backup
 			// file makes this throw.
-			skip =  rr.readLine().trim(); 
-			rr.close();
+			skip =  backup.readLine().trim(); 
+			backup.close();
 		   if (skip.equalsIgnoreCase("task_finished")) 
 		   {
 				System.out.println("Task finished, delete the file "+getBackupFileName()+".log to re-caclulate.");
@@ -239,9 +239,9 @@ public class ListProcessor implements Runnable
 			restarts.println(reason.toString());
 		restarts.close();
 		// The backup file holds the last finished id, so the next setList() resumes after it.
-		PrintStream hts = LogFileOpener.Open(getBackupFileName());
-		hts.println(getLastDone());
-		hts.close();
+		PrintStream backup = LogFileOpener.Open(getBackupFileName());
+		backup.println(getLastDone());
+		backup.close();
 		// Never returns.
 		System.exit(exitCode);
 
@@ -274,7 +274,6 @@ public void run()
 	
 		loadList();
 		String current; // Current Identifier
-		cursor =cursor;
 		while (cursor < list.size())
 		{
 			current = (String)list.get(cursor);
