@@ -11,7 +11,7 @@ import java.io.PrintStream;
  */
 public class jClassHeader
 {
-    public  jConstant[] r;
+    public  jConstant[] constants;
 
     public  int         minor;
     public  int         major;
@@ -44,7 +44,7 @@ public class jClassHeader
 
 
         // The constant pool must be read before the indexes that follow, since they refer into it.
-        r=jConstant.getClassData(in);
+        constants=jConstant.getClassData(in);
 
 
         access=in.readUnsignedShort();
@@ -68,13 +68,13 @@ public class jClassHeader
         {
          // Both names resolve through the pool; on failure they stay null and only a diagnostic
          // line is printed.
-         thisClass=((jClass)r[thisIndex]).getClassName(r);
-         superClass =((jClass)r[superIndex]).getClassName(r);
+         thisClass=((jClass)constants[thisIndex]).getClassName(constants);
+         superClass =((jClass)constants[superIndex]).getClassName(constants);
         }
         catch(Exception exc)
         {
          exc.printStackTrace();
-         System.out.println("This: "+thisIndex+" Super "+superIndex+" r len "+r.length);
+         System.out.println("This: "+thisIndex+" Super "+superIndex+" r len "+constants.length);
         }
 
         // This throws NullPointerException if the interface count was never read.
@@ -84,14 +84,14 @@ public class jClassHeader
          {
              try
              {
-                 Object it=r[interfaceIndexes[i]];
+                 Object entry=constants[interfaceIndexes[i]];
                  // Interface entries are normally Class entries, but a bare UTF-8 entry is also
                  // accepted.
-                 if(it instanceof jClass)
-                 interfaces[i]=((jClass)it).getClassName(r);
+                 if(entry instanceof jClass)
+                 interfaces[i]=((jClass)entry).getClassName(constants);
 
-                 if(it instanceof jUTF_8)
-                 interfaces[i]=((jUTF_8)it).value;
+                 if(entry instanceof jUTF_8)
+                 interfaces[i]=((jUTF_8)entry).value;
 
              }
              catch(Exception exc)
