@@ -8,20 +8,20 @@ import java.io.File;
 public class guiCompiler {
 
     /**
-     * Runs compiler.compile on its own thread; rt stays -777 until compile returns, and remains
+     * Runs compiler.compile on its own thread; result stays -777 until compile returns, and remains
      * -777 if it throws.
      */
-    static class cc extends Thread {
-        public volatile int rt = -777;
+    static class compileThread extends Thread {
+        public volatile int result = -777;
         public final File file;
 
-        public cc(File _file) {
+        public compileThread(File _file) {
             file = _file;
         }
 
         public void run() {
             try {
-                rt = compiler.compile(file.getAbsolutePath());
+                result = compiler.compile(file.getAbsolutePath());
             } catch (Throwable exc) {
                 System.out.println("Unable to compile the given file " + file.getAbsolutePath());
                 if (exc != null) {
@@ -41,13 +41,13 @@ public class guiCompiler {
         frmCompiling frame = frmCompiling.Show();
         frame.setFileFor(file.getAbsolutePath());
         frame.startListening();
-        cc t = new cc(file);
+        compileThread t = new compileThread(file);
         t.start();
         try {
             int p = 0;
-            // Polls every 250 ms; if compile throws, rt never changes and the loop ends only when
+            // Polls every 250 ms; if compile throws, result never changes and the loop ends only when
             // the user closes the window.
-            while (t.rt == -777) {
+            while (t.result == -777) {
                 try {
                     frame.setProgress(p++);
                     Thread.sleep(250);
@@ -61,6 +61,6 @@ public class guiCompiler {
             return -1;
         }
         frame.finished();
-        return t.rt;
+        return t.result;
     }
 }
