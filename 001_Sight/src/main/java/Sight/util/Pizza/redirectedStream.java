@@ -56,7 +56,7 @@ class redirectedStream extends PrintStream {
 
 
     public void println(boolean b) {
-        print((Object) (b ? "true" : "false"));
+        print(b ? "true" : "false");
         println();
     }
 
@@ -86,7 +86,7 @@ class redirectedStream extends PrintStream {
     }
 
     public void print(boolean b) {
-        print((Object) (b ? "true" : "false"));
+        print(b ? "true" : "false");
     }
 
     public void print(char[] a) {
