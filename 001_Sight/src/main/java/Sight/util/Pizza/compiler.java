@@ -268,26 +268,25 @@ public class compiler {
     public static String file(URL _u) {
         URL u = _u;
         String up = u.toExternalForm();
-        String uab = null;
+        String path = null;
         boolean jar = up.indexOf(".jar!") > 0 || up.startsWith("jar:");
         if (jar) {
             try {
                 u = new URL(u, "/");
-                uab = u.getFile();
+                path = u.getFile();
                 // Strips the "!/" jar entry marker to leave the jar's own location.
-                if (uab.endsWith("!/")) uab = uab.substring(0, uab.length() - 2);
+                if (path.endsWith("!/")) path = path.substring(0, path.length() - 2);
             } catch (Exception exc) {
                 exc.printStackTrace();
             }
         } else {
-            uab = up;
+            path = up;
         }
-        if (uab.startsWith("file:")) {
+        if (path.startsWith("file:")) {
             // Removing "file:" plus one character drops the first slash; the "/" retry below
             // restores it when the shortened path does not exist.
-            uab = uab.substring("file:".length() + 1);
+            path = path.substring("file:".length() + 1);
         }
-        String path = uab;
         File library = new File(path);
         if (!library.exists()) {
             library = new File("/" + path);
