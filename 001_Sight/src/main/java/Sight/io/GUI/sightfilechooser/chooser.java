@@ -85,8 +85,7 @@ public class chooser
     else {
       File[] fl = File.listRoots();
       for (i = 0; i < fl.length; i++) {
-        record_ r = new record_(fl[i],fl[i].getAbsolutePath(),true);
-        fs.add(r);
+        fs.add(new record_(fl[i],fl[i].getAbsolutePath(),true));
       }
     }
     record_[] rt = new record_[fs.size()];
@@ -237,10 +236,10 @@ public class chooser
     if (focused < 0)
       return;
     // Clicks act on the row under the mouse, as tracked by mouseMoved, not on the click position.
-    int se = focused;
+    int row = focused;
     File F = null;
     try {
-      F = files[se].file;
+      F = files[row].file;
     }
     catch (ArrayIndexOutOfBoundsException exc) {
       return;
@@ -254,8 +253,8 @@ public class chooser
       }
 
       // a second click on a folder opens it
-      files[se].clicks++;
-      if (files[se].clicks > 1) {
+      files[row].clicks++;
+      if (files[row].clicks > 1) {
         setCurrentFolder(F);
         return;
       }
@@ -267,10 +266,10 @@ public class chooser
     try {
       // In single mode, selecting a row clears the others first; clicking a selected row just
       // deselects it.
-      if (!files[se].selected && !multipleSelectionEnabled) {
+      if (!files[row].selected && !multipleSelectionEnabled) {
         clearSelection();
       }
-      files[se].selected = !files[se].selected;
+      files[row].selected = !files[row].selected;
     }
     catch (ArrayIndexOutOfBoundsException e1) {
     }
@@ -461,12 +460,12 @@ public class chooser
     if (LH < 0)
       return;
     int y = e.getY();
-    int se = y / LH;
-    if (se == focused)
+    int row = y / LH;
+    if (row == focused)
       return;
     // Positions past the last row leave the previous focus but still repaint.
-    if (se >= 0 && se < files.length)
-      focused = se;
+    if (row >= 0 && row < files.length)
+      focused = row;
     repaint(20);
   }
 
