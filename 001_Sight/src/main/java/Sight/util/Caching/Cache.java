@@ -203,8 +203,8 @@ public synchronized Object get( String key )
 			else
 				objects.seek( R.pos );
 
-		ObjectInputStream p = new ObjectInputStream (new raInputStream(objects));
-		v = p.readObject();
+		ObjectInputStream in = new ObjectInputStream (new raInputStream(objects));
+		v = in.readObject();
 		p ( key + " aged " + R.age() + " loaded" );
 		}
 		catch (InvalidClassException exc)
@@ -289,11 +289,11 @@ void open () throws Exception
 		{
 		try
 			{
-			FileInputStream ostream = new FileInputStream(f_idx);
-			ObjectInputStream p = new ObjectInputStream (ostream);
-			map = (Map) p.readObject();
-			p.close();
-			ostream.close();
+			FileInputStream istream = new FileInputStream(f_idx);
+			ObjectInputStream in = new ObjectInputStream (istream);
+			map = (Map) in.readObject();
+			in.close();
+			istream.close();
 			}
 			catch (Exception exc)
 			{
