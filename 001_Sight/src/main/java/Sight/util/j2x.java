@@ -86,8 +86,7 @@ public class j2x{
                     xml.open(name, "type", "list");
                     Iterator iter= ((Collection)x).iterator();
                     while(iter.hasNext()){
-                        Object item= iter.next();
-                        write(item);
+                        write(iter.next());
                     }
                     xml.close(name);
                 }else if(x instanceof CharSequence)
