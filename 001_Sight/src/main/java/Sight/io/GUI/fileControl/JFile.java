@@ -81,12 +81,12 @@ public class JFile extends JPanel {
 	 * With no pathname typed, the chooser opens in the platform log folder.
 	 */
 	void Browse_actionPerformed(ActionEvent e) {
-		String jF = getFileName();
+		String startPath = getFileName();
 
-		if (jF.length() == 0)
-			jF = Platform.getLogFolder();
+		if (startPath.length() == 0)
+			startPath = Platform.getLogFolder();
 
-		javax.swing.JFileChooser chooser = new javax.swing.JFileChooser(jF);
+		javax.swing.JFileChooser chooser = new javax.swing.JFileChooser(startPath);
 
 		// The filter string is both the accepted suffix and the description shown in the chooser.
 		if (getFilterString().length() > 0)
