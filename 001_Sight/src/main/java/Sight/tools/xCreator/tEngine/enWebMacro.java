@@ -6,7 +6,6 @@ import java.io.StringWriter;
 
 import org.webmacro.Context;
 import org.webmacro.FastWriter;
-import org.webmacro.Macro;
 import org.webmacro.Template;
 import org.webmacro.WM;
 
@@ -74,15 +73,13 @@ public class enWebMacro extends enAbstractEngine{
             ByteArrayOutputStream  byteOut= new ByteArrayOutputStream(4000);
             FastWriter fastWriter= wm.getFastWriter(byteOut,"UTF8");
 
-            ((Macro)template).write(fastWriter,context);
+            template.write(fastWriter,context);
 
             // Closing flushes the writer, so the byte array holds the complete output before it is
             // decoded.
             fastWriter.close();
 
-            String result= new String (byteOut.toByteArray(),"UTF-8");
-
-            return result;
+            return new String (byteOut.toByteArray(),"UTF-8");
 
         } catch(Exception e) {
 
