@@ -110,21 +110,20 @@ public class robot_maker extends codeGenerator {
         b.add("Sight.Agents.util.*");
     }
 
-    public void writeFormSection(Form _form) {
-        Form form = _form; // simplify.
+    public void writeFormSection(Form form) {
         Collection mandatoryAssignments = new ArrayList(); // Strings.
         openSection("request");
-        Control x;
+        Control control;
         Iterator iter;
         iter = form.iterator();
         while (iter.hasNext()) {
-            x = (Control) iter.next();
+            control = (Control) iter.next();
             // Controls that are not included or are not parameters get no request field.
-            if (x.isIncluded && x.isParameter) {
-                if (x instanceof Select) {
-                    Select se = (Select) x;
+            if (control.isIncluded && control.isParameter) {
+                if (control instanceof Select) {
+                    Select se = (Select) control;
                     StringBuffer b = new StringBuffer();
-                    b.append("  /** Choices for " + x.name + ": \n    * ");
+                    b.append("  /** Choices for " + control.name + ": \n    * ");
                     // `w` counts characters since the last break and is reset after each wrap.
                     // Choices of 20 characters (21 with the space) wrap after the fourth, when `w`
                     // reaches 84.
@@ -138,19 +137,19 @@ public class robot_maker extends codeGenerator {
                             b.append("\n    * ");
                         }
                     }
-                    if (!x.isMandatory) {
-                        b.append(", default=" + jLiteral(x.value) + ".");
+                    if (!control.isMandatory) {
+                        b.append(", default=" + jLiteral(control.value) + ".");
                     }
                     b.append(" */");
                     p(b.toString());
-                } else if (!x.isMandatory) {
-                    p("/** default=" + jLiteral(x.value) + " */");
+                } else if (!control.isMandatory) {
+                    p("/** default=" + jLiteral(control.value) + " */");
                 }
-                if (!x.isMandatory) {
-                    p("public String " + jName(x.name) + "=\"" + jLiteral(x.value) + "\"; // " + x.type);
+                if (!control.isMandatory) {
+                    p("public String " + jName(control.name) + "=\"" + jLiteral(control.value) + "\"; // " + control.type);
                 } else {
-                    p("public String " + jName(x.name) + "; // required.");
-                    mandatoryAssignments.add(jName(x.name) + "=\"" + jLiteral(x.value) + "\"");
+                    p("public String " + jName(control.name) + "; // required.");
+                    mandatoryAssignments.add(jName(control.name) + "=\"" + jLiteral(control.value) + "\"");
                 }
             }
         }
@@ -163,14 +162,14 @@ public class robot_maker extends codeGenerator {
         context.put("mandatoryAssignments", mandatoryAssignments);
         iter = form.iterator();
         while (iter.hasNext()) {
-            x = (Control) iter.next();
+            control = (Control) iter.next();
             // Every included control is sent. Parameters take the value from the request object,
             // and the rest send their fixed form value.
-            if (x.isIncluded) {
-                if (x.isParameter) {
-                    p(" map.add(\"" + jLiteral(x.name) + "\", request." + jName(x.name) + "); // " + x.type);
+            if (control.isIncluded) {
+                if (control.isParameter) {
+                    p(" map.add(\"" + jLiteral(control.name) + "\", request." + jName(control.name) + "); // " + control.type);
                 } else {
-                    p(" map.add(\"" + jLiteral(x.name) + "\", \"" + jLiteral(x.value) + "\"); // " + x.type);
+                    p(" map.add(\"" + jLiteral(control.name) + "\", \"" + jLiteral(control.value) + "\"); // " + control.type);
                 }
             }
         }
