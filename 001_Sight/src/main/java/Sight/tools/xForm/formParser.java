@@ -47,14 +47,13 @@ public class formParser {
          while (true) {
             // The text of each form is cut at "</form>" or "</html>", whichever comes first, so
             // controls are looked for only inside that form.
-            String form0 = scan.getHTMLToken(reader, "form").toString();
-            String formArea = (String) scan.getTillString(reader, "</form>", "</html>").toString();
+            String formTag = scan.getHTMLToken(reader, "form").toString();
+            String formArea = scan.getTillString(reader, "</form>", "</html>").toString();
             Form all = new Form();
             // Missing action or method attributes come back from Tag as "", not null.
-            all.Add("connect", "connect:url", Tag(form0, "action"));
-            all.Add("connect", "connect:action", Tag(form0, "method"));
-            Form inputs = getInputs(formArea);
-            all.addAll(inputs);
+            all.Add("connect", "connect:url", Tag(formTag, "action"));
+            all.Add("connect", "connect:action", Tag(formTag, "method"));
+            all.addAll(getInputs(formArea));
             all.addAll(getTextAreas(formArea));
             all.addAll(getSelects(formArea));
             forms.add(all);
@@ -92,9 +91,8 @@ public class formParser {
     * reader position just after the opening tag, so it is comparable with the positions stored for
     * inputs and text areas.
     */
-   public static Select getSelect(pReader g_reader)throws Exception
+   public static Select getSelect(pReader gReader)throws Exception
    {
-   pReader gReader = g_reader;
    String defSelect = scan.getHTMLToken(gReader, "select").toString();
    int cPos = gReader.getPos();
    String select = scan.getTillString(gReader, "</select>").toString();
@@ -122,7 +120,7 @@ public class formParser {
 	       Old = null;
 	       try
 	       {
-	          New = (String) scan.getTillString(reader, "</option>").toString();
+	          New = scan.getTillString(reader, "</option>").toString();
 	       }
 	       catch (Exception eee)
 	       {
@@ -131,7 +129,7 @@ public class formParser {
 	       reader.reset();
 	       try
 	       {
-	          Old = (String) scan.getTillString(reader, "<option").toString();
+	          Old = scan.getTillString(reader, "<option").toString();
 	       }
 	       catch (Exception eee)
 	       {
@@ -289,7 +287,6 @@ public class formParser {
             String type = Tag(whole, "type").toLowerCase();
             checked = false;
             if (type.equals("checkbox") || type.equals("radio")) {
-               nv.name = (nv.name);
                String value = Tag(whole, "value");
                checked = whole.toLowerCase().indexOf("checked") >= 0;
                if (value == null || value.trim().length() == 0) value = nv.name;
