@@ -94,7 +94,6 @@ public class pntDirectReadingForm extends pntForm {
 		jPanel2.add(jURL_preview, BorderLayout.CENTER);
 		jPanel2.add(bPreview, BorderLayout.EAST);
 
-		String select;
 		// The combo lists these keys in TreeMap order, which is alphabetical, not insertion order.
 		urls.put("NCBI standard",
 				"http://www.ncbi.nlm.nih.gov/entrez/viewer.fcgi?txt=on&val=");
@@ -113,7 +112,7 @@ public class pntDirectReadingForm extends pntForm {
 		for (Iterator iter = urls.keySet().iterator(); iter.hasNext();) {
 			cbStandard.addItem(iter.next());
 		}
-		cbStandard.setSelectedItem(select = "NCBI standard");
+		cbStandard.setSelectedItem("NCBI standard");
 		// This runs before any form is set. urlPrefix is then still null, so the call returns at
 		// once.
 		bChooseStandard_actionPerformed(null);

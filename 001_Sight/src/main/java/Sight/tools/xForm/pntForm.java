@@ -155,7 +155,7 @@ public class pntForm extends JPanel {
 		Collection pc = new ArrayList();
 		for (; iter.hasNext();) {
 			Control x = (Control) iter.next();
-			pc.add((pntFormElement) contr.get(x.getId()));
+			pc.add(contr.get(x.getId()));
 		}
 		return pc.iterator();
 	}
