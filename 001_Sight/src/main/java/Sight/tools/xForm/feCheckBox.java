@@ -91,7 +91,7 @@ public class feCheckBox extends pntFormElement {
 		pnSplit.setLayout(gridLayout1);
 		cbValue.setBorder(null);
 		cbValue.setText("Value");
-		cbValue.setFont(new Font("Dialog", 1, 12));
+		cbValue.setFont(new Font("Dialog", Font.BOLD, 12));
 		cbValue.addActionListener(new java.awt.event.ActionListener() {
 				public void actionPerformed(ActionEvent e) {
 					cbValue_actionPerformed(e);

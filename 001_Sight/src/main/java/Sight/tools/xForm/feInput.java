@@ -127,10 +127,10 @@ public class feInput extends pntFormElement {
 		this.jName.setText(name);
 		this.jValue.setText(value);
 		// place the divider just past the rendered name
-		FontMetrics metras = jName.getFontMetrics(jName.getFont());
+		FontMetrics metrics = jName.getFontMetrics(jName.getFont());
 		// The three underscores add padding. For example, a name 60 px wide plus 20 px of
 		// underscores puts the divider at 80.
-		pnSplit.setDividerLocation(metras.stringWidth(name+"___"));
+		pnSplit.setDividerLocation(metrics.stringWidth(name+"___"));
 	}
 
 	public void setLabel(String newLabel) {

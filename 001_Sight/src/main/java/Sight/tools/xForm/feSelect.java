@@ -105,32 +105,32 @@ public class feSelect extends pntFormElement {
          }
       );
       add( pnSplit, new GridBagConstraints(1, 0, 1, 1, 1.0, 1.0
-            ,10, 1, new Insets(0, 0, 0, 0), 0, 0) );
+            ,GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), 0, 0) );
       pnSplit.add(jName, "left");
       pnSplit.add(jValue, "right");
       add(jIsParameter, new GridBagConstraints(3, 0, 1, 1, 0.0, 0.0
-            ,10, 0, new Insets(0, 4, 0, 0), 0, 0) );
+            ,GridBagConstraints.CENTER, GridBagConstraints.NONE, new Insets(0, 4, 0, 0), 0, 0) );
       add(jPanel1, new GridBagConstraints(0, 2, 4, 1, 0.0, 0.0
-            ,10, 2, new Insets(0, 0, 0, 0), 0, 0) );
-      jPanel1.add(pnTypeDef, "Center");
+            ,GridBagConstraints.CENTER, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 0), 0, 0) );
+      jPanel1.add(pnTypeDef, BorderLayout.CENTER);
       pnTypeDef.add(tpLabel, new GridBagConstraints(0, 0, 1, 1, 0.0, 0.0
-            ,17, 0, new Insets(0, 0, 0, 3), 0, 10) );
+            ,GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 0, 0, 3), 0, 10) );
       pnTypeDef.add(jType, new GridBagConstraints(1, 0, 1, 1, 1.0, 0.0
-            ,10, 2, new Insets(0, 0, 0, 0), 0, 0) );
+            ,GridBagConstraints.CENTER, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 0), 0, 0) );
       pnTypeDef.add(bDefineType, new GridBagConstraints(2, 0, 1, 1, 0.0, 0.0
-            ,10, 0, new Insets(0, 0, 0, 0), 0, 0) );
+            ,GridBagConstraints.CENTER, GridBagConstraints.NONE, new Insets(0, 0, 0, 0), 0, 0) );
       pnTypeDef.add(jPanel7, new GridBagConstraints(0, 1, 5, 0, 1.0, 1.0
-            ,10, 2, new Insets(5, 0, 5, 0), 10, 0) );
+            ,GridBagConstraints.CENTER, GridBagConstraints.HORIZONTAL, new Insets(5, 0, 5, 0), 10, 0) );
       pnTypeDef.add(jComment, new GridBagConstraints(4, 0, 0, 1, 1.0, 0.0
-            ,13, 2, new Insets(0, 0, 0, 0), 110, 0) );
+            ,GridBagConstraints.EAST, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 0), 110, 0) );
       pnTypeDef.add(jLabel1, new GridBagConstraints(3, 0, 1, 1, 0.0, 0.0
-            ,10, 0, new Insets(0, 5, 0, 3), 0, 0) );
+            ,GridBagConstraints.CENTER, GridBagConstraints.NONE, new Insets(0, 5, 0, 3), 0, 0) );
       add(jIncluded, new GridBagConstraints(4, 0, 1, 1, 0.0, 0.0
-            ,10, 0, new Insets(0, 0, 0, 0), 0, 0) );
+            ,GridBagConstraints.CENTER, GridBagConstraints.NONE, new Insets(0, 0, 0, 0), 0, 0) );
       add(bOtherITem, new GridBagConstraints(2, 0, 1, 1, 0.0, 0.0
-            ,11, 0, new Insets(0, 0, 0, 0), 0, 0) );
+            ,GridBagConstraints.NORTH, GridBagConstraints.NONE, new Insets(0, 0, 0, 0), 0, 0) );
       add(lLabel, new GridBagConstraints(0, 0, 1, 1, 0.0, 0.0
-            ,17, 0, new Insets(0, 0, 0, 0), 0, 0) );
+            ,GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 0, 0, 0), 0, 0) );
       // This divider position is only a starting value; setEntry moves it once the field name is
       // known.
       pnSplit.setDividerLocation( 40 );
@@ -193,10 +193,10 @@ public class feSelect extends pntFormElement {
          // shows as "Red   [R]".
          jValue.addItem( "" + value.at(i).r + "   [" + value.at(i).name + "]"  );
       }
-      FontMetrics metras = jName.getFontMetrics( jName.getFont() );
+      FontMetrics metrics = jName.getFontMetrics( jName.getFont() );
       // The divider sits just past the name text plus three underscores of slack, so the name is
       // not clipped.
-      pnSplit.setDividerLocation( metras.stringWidth   ( name + "___"  )  );
+      pnSplit.setDividerLocation( metrics.stringWidth   ( name + "___"  )  );
    }
 
    public void setLabel(String newLabel) 

@@ -128,17 +128,17 @@ public class feTextArea extends pntFormElement
       pnControls.add(bPaste, null);
       add(pnTypeDef, BorderLayout.SOUTH);
       pnTypeDef.add(tpLabel, new GridBagConstraints(0, 0, 1, 1, 0.0, 0.0
-            ,17, 0, new Insets(0, 0, 0, 3), 0, 10) );
+            ,GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 0, 0, 3), 0, 10) );
       pnTypeDef.add(jType, new GridBagConstraints(1, 0, 1, 1, 1.0, 0.0
-            ,10, 2, new Insets(0, 0, 0, 0), 0, 0) );
+            ,GridBagConstraints.CENTER, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 0), 0, 0) );
       pnTypeDef.add(bDefineType, new GridBagConstraints(2, 0, 1, 1, 0.0, 0.0
-            ,10, 0, new Insets(0, 0, 0, 0), 0, 0) );
+            ,GridBagConstraints.CENTER, GridBagConstraints.NONE, new Insets(0, 0, 0, 0), 0, 0) );
       pnTypeDef.add(pnLine, new GridBagConstraints(0, 1, 5, 0, 1.0, 1.0
-            ,10, 2, new Insets(5, 0, 5, 0), 10, 0) );
+            ,GridBagConstraints.CENTER, GridBagConstraints.HORIZONTAL, new Insets(5, 0, 5, 0), 10, 0) );
       pnTypeDef.add(jComment, new GridBagConstraints(4, 0, 0, 1, 1.0, 0.0
-            ,13, 2, new Insets(0, 0, 0, 0), 110, 0) );
+            ,GridBagConstraints.EAST, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 0), 110, 0) );
       pnTypeDef.add(jLabel1, new GridBagConstraints(3, 0, 1, 1, 0.0, 0.0
-            ,10, 0, new Insets(0, 5, 0, 3), 0, 0) );
+            ,GridBagConstraints.CENTER, GridBagConstraints.NONE, new Insets(0, 5, 0, 3), 0, 0) );
       // This divider position is only a starting value; setEntry moves it to fit the name.
       pnSplit.setDividerLocation( 42 );
       fillTypeSection();
@@ -182,10 +182,10 @@ public class feTextArea extends pntFormElement
    {
       jName.setText( name );
       jValue.setText( value );
-      FontMetrics metras = jName.getFontMetrics( jName.getFont() );
+      FontMetrics metrics = jName.getFontMetrics( jName.getFont() );
       // The divider is placed past the name plus three underscores of slack, so the name stays
       // readable.
-      pnSplit.setDividerLocation(metras.stringWidth( name + "___"  )  );
+      pnSplit.setDividerLocation(metrics.stringWidth( name + "___"  )  );
    }
 
    
