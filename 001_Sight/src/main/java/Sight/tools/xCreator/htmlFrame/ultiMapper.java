@@ -51,8 +51,8 @@ public class ultiMapper {
         boolean inScript = false;
         char dig = 0;
         String Digit = null;
-        String Script = "<script";
-        String noScript = "</script";
+        String scriptStart = "<script";
+        String scriptEnd = "</script";
         // Script state is checked before comment and tag state, so "<script" opens script mode
         // even inside a comment or tag.
         for (int i = 0; i < html.length(); i += 1) {
@@ -60,19 +60,19 @@ public class ultiMapper {
             try {
                 // ignore javascript:
                 if (inScript) {
-                    if (html.regionMatches(true, i, noScript, 0, noScript.length())) {
+                    if (html.regionMatches(true, i, scriptEnd, 0, scriptEnd.length())) {
                         // The loop increment also skips the character after "</script", usually
                         // '>'.
-                        i += noScript.length();
+                        i += scriptEnd.length();
                         inScript = false;
                         inTag = false;
                     }
                     continue;
                 } else {
-                    if (html.regionMatches(true, i, Script, 0, Script.length())) {
+                    if (html.regionMatches(true, i, scriptStart, 0, scriptStart.length())) {
                         // The loop increment also skips the character after "<script"; the rest of
                         // the opening tag counts as script text until "</script".
-                        i += Script.length();
+                        i += scriptStart.length();
                         inScript = true;
                         continue;
                     }
@@ -124,7 +124,7 @@ public class ultiMapper {
                         }
                     } else {
                         // Whitespace keeps its value and is never labeled.
-                        if (" \r\n\f\t".indexOf((int) c) >= 0) {
+                        if (" \r\n\f\t".indexOf(c) >= 0) {
                         } else {
                             // we may try to get new digit,
                             try {
@@ -142,8 +142,8 @@ public class ultiMapper {
                                 // An entity runs to the next ';' or, if that comes earlier, the
                                 // next space. Its characters, '&' included, stay unchanged; with
                                 // neither present, only the '&' is left as is.
-                                int p = html.indexOf((int) ';', i);
-                                int sp = html.indexOf((int) ' ', i);
+                                int p = html.indexOf(';', i);
+                                int sp = html.indexOf(' ', i);
                                 if (sp >= 0 && (p < 0 || sp < p)) {
                                     p = sp;
                                 }
@@ -160,8 +160,7 @@ public class ultiMapper {
 
             }
         }
-        String rt = r.toString();
-        return rt;
+        return r.toString();
     }
 
     //------------------------------------------------------------------------------------------
