@@ -28,6 +28,7 @@ import java.util.Iterator;
 import javax.swing.ButtonGroup;
 import javax.swing.JButton;
 import javax.swing.JDialog;
+import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
@@ -137,7 +138,7 @@ public class frmSelectGenerator extends JDialog {
       });
     int rt = chooser.showOpenDialog(this);
     // 0 means the file was approved
-    if (rt == 0) {
+    if (rt == JFileChooser.APPROVE_OPTION) {
       File f = chooser.getSelectedFile();
       File nf = null;
       if (f!=null) {
@@ -182,7 +183,7 @@ public class frmSelectGenerator extends JDialog {
    * Each shown window is offset 20 pixels further down and right than the last, so stacked windows
    * stay visible.
    */
-  static int ddd=0;
+  static int windowOffset=0;
   private static void Show(final JDialog frame) {
     Dimension screenSize = Toolkit.getDefaultToolkit().getScreenSize();
     Dimension frameSize = new Dimension(400,640);
@@ -191,9 +192,9 @@ public class frmSelectGenerator extends JDialog {
     if (frameSize.height > screenSize.height-180) { frameSize.height = screenSize.height-180; }
     if (frameSize.width > screenSize.width-180)   { frameSize.width = screenSize.width-180; }
     frame.setSize(frameSize);
-    frame.setLocation(ddd+(screenSize.width - frameSize.width) / 2, ddd+(screenSize.height - frameSize.height) / 2);
+    frame.setLocation(windowOffset+(screenSize.width - frameSize.width) / 2, windowOffset+(screenSize.height - frameSize.height) / 2);
     frame.setVisible(true);
-    ddd+=20;
+    windowOffset+=20;
   }
 
   private static void ShowFrame(final Frame frame) {
@@ -202,9 +203,9 @@ public class frmSelectGenerator extends JDialog {
     if (frameSize.height > screenSize.height-180) { frameSize.height = screenSize.height-180; }
     if (frameSize.width > screenSize.width-180)   { frameSize.width = screenSize.width-180; }
     frame.setSize(frameSize);
-    frame.setLocation(ddd+(screenSize.width - frameSize.width) / 2, ddd+(screenSize.height - frameSize.height) / 2);
+    frame.setLocation(windowOffset+(screenSize.width - frameSize.width) / 2, windowOffset+(screenSize.height - frameSize.height) / 2);
     frame.setVisible(true);
-    ddd+=20;
+    windowOffset+=20;
   }
 
   public static void Show(abstractRobotGenerator generator) {
@@ -312,11 +313,11 @@ public class frmSelectGenerator extends JDialog {
      generatorDef g = f.getSelected();
      if (g != null) {
            try {
-             abstractRobotGenerator fG = g.getGeneratorInstance();
-             fG.setFormProvider(provider);
+             abstractRobotGenerator generator = g.getGeneratorInstance();
+             generator.setFormProvider(provider);
              if (response!=null) {
-               fG.addSample(response,base);}
-             return fG;
+               generator.addSample(response,base);}
+             return generator;
            } catch (Exception exc) {
             exc.printStackTrace();
             String msg ="";

@@ -48,7 +48,7 @@ public class generatorDef implements Serializable, Comparable{
     return g;
   }
 
-  public static int ddd=0;
+  public static int windowOffset=0;
  public static void ShowGenerator(abstractRobotGenerator generator) {
    if (generator instanceof Frame) Show((Frame)generator);
   }
@@ -65,9 +65,9 @@ public static void Show( final Frame frame) {
    if (frameSize.height > screenSize.height-180) { frameSize.height = screenSize.height-180; }
    if (frameSize.width > screenSize.width-180)   { frameSize.width = screenSize.width-180; }
    frame.setSize(frameSize);
-   frame.setLocation(ddd+(screenSize.width - frameSize.width) / 2, ddd+(screenSize.height - frameSize.height) / 2);
+   frame.setLocation(windowOffset+(screenSize.width - frameSize.width) / 2, windowOffset+(screenSize.height - frameSize.height) / 2);
    frame.setVisible(true);
-   ddd+=20;
+   windowOffset+=20;
  }
 
   /**
