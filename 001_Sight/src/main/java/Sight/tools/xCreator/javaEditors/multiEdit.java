@@ -357,18 +357,18 @@ public class multiEdit extends JFrame {
    if(r!=0)
     System.out.println("Unable to compile, hence cannot run.");
    else{
-     String fi = file.getAbsolutePath();
-     int dot = fi.lastIndexOf('.');
+     String path = file.getAbsolutePath();
+     int dot = path.lastIndexOf('.');
      // Expects the class file beside the source, so /src/A.java gives /src/A.class; the path needs
      // a '.'.
-     final File cf = new File(fi.substring(0,dot)+".class");
-     if(!cf.exists()){
-      System.out.println("Unable to find .class file after compilation, looking for "+cf.getAbsolutePath());
+     final File classFile = new File(path.substring(0,dot)+".class");
+     if(!classFile.exists()){
+      System.out.println("Unable to find .class file after compilation, looking for "+classFile.getAbsolutePath());
       return;
      }else
-     System.out.println("Class file "+cf.getAbsolutePath()+" exists.");
+     System.out.println("Class file "+classFile.getAbsolutePath()+" exists.");
      try{
-       final Class c = new AgentClassLoader().Load(cf);
+       final Class c = new AgentClassLoader().Load(classFile);
        // now prepare method:
        Class StringArrayClass =
              Array.newInstance(stringClass == null ?

@@ -38,7 +38,7 @@ public class pnShowJava extends JPanel {
     // Placeholder text; callers replace it through jE.setText or setJava.
     jE.setText("{ for (int a=0; a<10;a++) // yes");
     jE.setEolMarkersPainted(false);
-    jE.setFont(new Font("Monospaced", 0, 12));
+    jE.setFont(new Font("Monospaced", Font.PLAIN, 12));
     jE.setLineHighlightEnabled(false);
 
 
