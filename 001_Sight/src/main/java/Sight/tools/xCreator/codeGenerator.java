@@ -13,7 +13,7 @@ public abstract class codeGenerator {
     protected Engine context = new Engine();
 
     /** Spaces put before each line by p(). */
-    protected int ident = 4;
+    protected int indent = 4;
 
     private String sectionName;
     private StringBuffer section;
@@ -25,7 +25,7 @@ public abstract class codeGenerator {
     public void openSection(String name, int indent) {
         sectionName = name;
         section = new StringBuffer();
-        ident = indent;
+        this.indent = indent;
     }
 
     public void closeSection() {
@@ -33,7 +33,7 @@ public abstract class codeGenerator {
     }
 
     public void p(String line) {
-        for (int i = 0; i < ident; i++) {
+        for (int i = 0; i < indent; i++) {
             section.append(' ');
         }
         section.append(line).append('\n');

@@ -30,8 +30,8 @@ p("};");
 
 // Indentation is turned off so the XSLT lines are written to the comment without leading spaces,
 // then restored.
-int wident = ident;
-ident = 0;
+int wident = indent;
+indent = 0;
 p("// This insert will be loaded runtime:");
 p("/* <" + xsltTag + ">" );
 // Splitting on CR and LF drops blank lines from the embedded XSLT.
@@ -40,7 +40,7 @@ while (st.hasMoreTokens()) {
   p( st.nextToken() );
 }
 p("</" + xsltTag + "> */");
-ident = wident;
+indent = wident;
 closeSection();
   }
 
