@@ -12,7 +12,7 @@ public class scanAgents extends pnTeam{
 	private PrintStream output;
 	public static void main(String[] args) {
 		try {
-			new scanAgents().Scan(new File(Options.defaultPolygon));
+			new scanAgents().Scan(new File(Options.defaultWorkFolder));
 		} catch (Exception exc) {
 			exc.printStackTrace();
 		}

@@ -93,7 +93,7 @@ public class pnTeam extends JPanel {
 
   /** currently selected */
   pnAgent selectedAgent= null;
-  String lastFolder= Options.defaultPolygon;
+  String lastFolder= Options.defaultWorkFolder;
   static AgentClassLoader loader;
   JButton bApply = new JButton();
   TreeSet usedNames= new TreeSet();
@@ -386,7 +386,7 @@ public class pnTeam extends JPanel {
     jLabel1.setFont(new java.awt.Font("Dialog", 1, 12));
     jLabel1.setText("Initiator");
     borderLayout3.setHgap(5);
-    jFolder.setFileName(Options.defaultPolygon);
+    jFolder.setFileName(Options.defaultWorkFolder);
     jFolder.setText("folder");
     jFolder.setSelectionMode(JFileChooser.DIRECTORIES_ONLY);
     jMenuItem2.setToolTipText("Create new web robot or wrapper");
@@ -814,7 +814,7 @@ public class pnTeam extends JPanel {
         System.out.println("For Sight built-in JVM it will be:");// Debugging Output
         System.out.println(command);
         String dir="";
-        try{ dir= Options.defaultPolygon; } catch (Exception e){} ;
+        try{ dir= Options.defaultWorkFolder; } catch (Exception e){} ;
         String runName= c.getName();// Find out what the runName is
         int la= runName.lastIndexOf('.');
         if (la>0) runName= runName.substring(la+1);

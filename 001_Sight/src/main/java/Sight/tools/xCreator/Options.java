@@ -19,7 +19,7 @@ public class Options implements Serializable {
     static final long serialVersionUID = 1L;
 
     /** Working folder for generated code, installed libraries and fragments. */
-    public static String defaultPolygon = System.getProperty("user.home") + File.separator + "Sight";
+    public static String defaultWorkFolder = System.getProperty("user.home") + File.separator + "Sight";
     /** True on Linux and Mac (shell scripts rather than batch files). */
     public static boolean Linux = File.separatorChar == '/';
     static File file = new File(Platform.getMainWorkDir(), "creator.options");
@@ -27,12 +27,12 @@ public class Options implements Serializable {
 
     public Properties properties = new Properties();
     String packageName = "pkg";
-    String javaFolder = defaultPolygon;
+    String javaFolder = defaultWorkFolder;
     String teamPackageName = "teams";
     String exeFolder = null;
 
     static Options load() {
-        new File(defaultPolygon).mkdirs();
+        new File(defaultWorkFolder).mkdirs();
         try {
             ObjectInputStream in = new ObjectInputStream(new FileInputStream(file));
             try {

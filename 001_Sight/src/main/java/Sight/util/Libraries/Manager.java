@@ -31,9 +31,9 @@ public class Manager {
      */
     public static String Install(String jar, String subJar) {
         try {
-            // Installed copies go under the libs folder of Options.defaultPolygon, which mkdirs
+            // Installed copies go under the libs folder of Options.defaultWorkFolder, which mkdirs
             // creates when absent.
-            File wDir = new File(Options.defaultPolygon + File.separator + "libs");
+            File wDir = new File(Options.defaultWorkFolder + File.separator + "libs");
             wDir.mkdirs();
             int a = jar.lastIndexOf(File.separator);
             int b = jar.lastIndexOf('.');

@@ -146,8 +146,8 @@ public class teamGeneratorTest
         final pnTeam t = team();
         Files.write(src.toPath(), new teamGenerator(t).create_team().getBytes());
         Files.write(new File(dir, "ids.txt").toPath(), "50\n".getBytes());
-        String polygon = Options.defaultPolygon;
-        Options.defaultPolygon = dir.getPath();
+        String workFolder = Options.defaultWorkFolder;
+        Options.defaultWorkFolder = dir.getPath();
         try {
             t.jFolder.setFileName(dir.getPath());
             new Thread() { public void run() { t.runTeam(src); } }.start();
@@ -163,7 +163,7 @@ public class teamGeneratorTest
             while (!read(new File(dir, "Log/index.html")).contains("The task completed.")) Thread.sleep(200);
             assertTrue(read(new File(dir, "Log/signals.log")).contains("\t50"));
         } finally {
-            Options.defaultPolygon = polygon;
+            Options.defaultWorkFolder = workFolder;
         }
     }
 }

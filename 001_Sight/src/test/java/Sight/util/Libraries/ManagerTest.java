@@ -28,12 +28,12 @@ public class ManagerTest
         FileOutputStream o = new FileOutputStream(weka);
         o.write(new byte[5000]);
         o.close();
-        String polygon = Options.defaultPolygon;
-        Options.defaultPolygon = tmp.getRoot().getAbsolutePath();
+        String workFolder = Options.defaultWorkFolder;
+        Options.defaultWorkFolder = tmp.getRoot().getAbsolutePath();
         try {
             assertEquals(5000, new File(Manager.Install(weka.getAbsolutePath(), "weka.jar")).length());
         } finally {
-            Options.defaultPolygon = polygon;
+            Options.defaultWorkFolder = workFolder;
         }
     }
 }

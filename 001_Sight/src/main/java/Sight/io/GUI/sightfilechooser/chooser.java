@@ -62,7 +62,7 @@ public class chooser
   /**
    * Null means the top level, where the filesystem roots are listed instead of a folder.
    */
-  File current = new File(Options.defaultPolygon);
+  File current = new File(Options.defaultWorkFolder);
   public record_[] files = null;
 
   protected void getFileList() {

@@ -154,7 +154,7 @@ public class multiEdit extends JFrame {
      // Save writes a file without folder to fragments/; a name taken there gets a number
      // (new1.java, new2.java ...) so that the template does not overwrite it.
      File f = new File("new.java");
-     for (int i = 1; new File(Options.defaultPolygon+"/fragments/", f.getName()).exists(); i++) f = new File("new"+i+".java");
+     for (int i = 1; new File(Options.defaultWorkFolder+"/fragments/", f.getName()).exists(); i++) f = new File("new"+i+".java");
      launch_file(f,
      "/** New Sight 2.1.1related java file */\n"+
      "class   {\n   "
@@ -243,7 +243,7 @@ public class multiEdit extends JFrame {
     if(!file.isDirectory()){
       try{
         File parent = file.getParentFile();
-        if(parent == null)parent =new File(Options.defaultPolygon+"/fragments/");
+        if(parent == null)parent =new File(Options.defaultWorkFolder+"/fragments/");
         parent.mkdirs();
         // Overwrites any existing file; println adds a line separator after the editor text.
         PrintStream out = new PrintStream(new FileOutputStream(new File(parent, file.getName())));

@@ -85,9 +85,9 @@ public class multiEditTest
     public void newFileWithoutFolderIsSavedInFragments() throws Exception
     {
         Assume.assumeFalse(GraphicsEnvironment.isHeadless());
-        Options.defaultPolygon = Files.createTempDirectory("polygon").toString();
+        Options.defaultWorkFolder = Files.createTempDirectory("work").toString();
         onEDT(new Runnable() { public void run() { multiEdit.launch(); } });
-        assertTrue(read(new File(Options.defaultPolygon, "fragments/new.java")).startsWith("/** New Sight"));
+        assertTrue(read(new File(Options.defaultWorkFolder, "fragments/new.java")).startsWith("/** New Sight"));
         onEDT(new Runnable() { public void run() { multiEdit.instance.dispose(); } });
     }
 
@@ -95,13 +95,13 @@ public class multiEditTest
     public void newKeepsAnExistingNewFile() throws Exception
     {
         Assume.assumeFalse(GraphicsEnvironment.isHeadless());
-        Options.defaultPolygon = Files.createTempDirectory("polygon").toString();
-        File old = new File(Options.defaultPolygon, "fragments/new.java");
+        Options.defaultWorkFolder = Files.createTempDirectory("work").toString();
+        File old = new File(Options.defaultWorkFolder, "fragments/new.java");
         old.getParentFile().mkdirs();
         Files.write(old.toPath(), "class Kept {}\n".getBytes());
         onEDT(new Runnable() { public void run() { multiEdit.launch(); } });
         assertEquals("class Kept {}\n", read(old));
-        assertTrue(read(new File(Options.defaultPolygon, "fragments/new1.java")).startsWith("/** New Sight"));
+        assertTrue(read(new File(Options.defaultWorkFolder, "fragments/new1.java")).startsWith("/** New Sight"));
         onEDT(new Runnable() { public void run() { multiEdit.instance.dispose(); } });
         assertEquals("class Kept {}\n", read(old));
     }
