@@ -182,8 +182,8 @@ public class PFrame extends JFrame {
 
   /** Construct the frame */
   public PFrame() {
-    // Icons are loaded before jbInit, which reads Pind.hhh for the UM and Garbage buttons.
-    Pind.sethh();//картинки
+    // Icons are loaded before jbInit, which reads Pind.icons for the UM and Garbage buttons.
+    Pind.loadIcons();//картинки
     // Needed so processWindowEvent receives the closing event and can exit the program.
     enableEvents(AWTEvent.WINDOW_EVENT_MASK);
     try {
@@ -309,8 +309,8 @@ public class PFrame extends JFrame {
     mainSroller.setDoubleBuffered(true);
     // A missing icon leaves the buttons with text only instead of stopping setup.
     try {
-       UM.setIcon(Pind.hhh[Pind.RAM]);
-       Garbage.setIcon(Pind.hhh[Pind.TRASH]);
+       UM.setIcon(Pind.icons[Pind.RAM]);
+       Garbage.setIcon(Pind.icons[Pind.TRASH]);
      }
     catch (Exception e) {}
     UM.setMargin(new Insets(0, 0, 0, 0));

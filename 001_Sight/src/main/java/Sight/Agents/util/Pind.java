@@ -51,7 +51,7 @@ public class Pind
         if (!prolog()) return;
         if (ConsoleClosed) return;
         if (pind==null) return;
-        sethh();
+        loadIcons();
         ThreadInfoLabel T=Frame.ThreadLabel();
         T.setIcon(IconNet);
         T.setText(URL);
@@ -86,8 +86,8 @@ public class Pind
     static Pind pind = null;
 
     /**
-     * These codes index the hhh icon array, whose size is 42, so any new code must stay below 42
-     * and needs its own image in sethh(). Codes with no image, such as 6, 13 and those from 36 up,
+     * These codes index the icons array, whose size is 42, so any new code must stay below 42
+     * and needs its own image in loadIcons(). Codes with no image, such as 6, 13 and those from 36 up,
      * hold null entries.
      */
     public static int PROCESSING=1;
@@ -155,61 +155,61 @@ public class Pind
         return "";
     }
 
-    public static ImageIcon[] hhh=null;
+    public static ImageIcon[] icons=null;
 
     /**
      * Loads the icons once (concurrent first calls each load them); later calls return at once. An
-     * exception while loading leaves hhh partly filled but not null, so the loading is never tried
+     * exception while loading leaves icons partly filled but not null, so the loading is never tried
      * again.
      */
-    public static void sethh()
+    public static void loadIcons()
     {
-        if (hhh!=null) return;
+        if (icons!=null) return;
         // Filled in a local array of the same name and published when loaded, so another thread
         // never finds the field set but still empty.
-        ImageIcon[] hhh=new ImageIcon[42];
+        ImageIcon[] icons=new ImageIcon[42];
         try
         {
         Object u=new Object();
         u.getClass().getClassLoader();
         // ClassLoader.getSystemResource returns null for a missing file, and ImageIcon then fails;
         // that is caught below.
-        hhh[0]=new ImageIcon(ClassLoader.getSystemResource("Sight/io/GUI/Images/none.gif"));
-        hhh[PROCESSING]=new ImageIcon(ClassLoader.getSystemResource("Sight/io/GUI/Images/Processing.gif"));
-        hhh[DONE]=new ImageIcon(ClassLoader.getSystemResource("Sight/io/GUI/Images/Done.gif"));
-        hhh[ERROR]=new ImageIcon(ClassLoader.getSystemResource("Sight/io/GUI/Images/Error.gif"));
-        hhh[END]=new ImageIcon(ClassLoader.getSystemResource("Sight/io/GUI/Images/end.gif"));
-        hhh[NET_ON]=new ImageIcon(ClassLoader.getSystemResource("Sight/io/GUI/Images/Port_on.gif"));
-        hhh[NET_OFF]=new ImageIcon(ClassLoader.getSystemResource("Sight/io/GUI/Images/Port_off.gif"));
-        hhh[BUG]=new ImageIcon(ClassLoader.getSystemResource("Sight/io/GUI/Images/Bug.gif"));
-        hhh[NET_RESTING]=new ImageIcon(ClassLoader.getSystemResource("Sight/io/GUI/Images/Port_resting.gif"));
-        hhh[NET_PLUS]=new ImageIcon(ClassLoader.getSystemResource("Sight/io/GUI/Images/Port_plus.gif"));
-        hhh[NET_RECEIVING]=new ImageIcon(ClassLoader.getSystemResource("Sight/io/GUI/Images/Port_receiving.gif"));
-        hhh[NET_CGI]=new ImageIcon(ClassLoader.getSystemResource("Sight/io/GUI/Images/Port_CGI.gif"));
-        hhh[SCANNER]=new ImageIcon(ClassLoader.getSystemResource("Sight/io/GUI/Images/Scanner.gif"));
-        hhh[EXTENDING]=new ImageIcon(ClassLoader.getSystemResource("Sight/io/GUI/Images/Extending.gif"));
-        hhh[NET_WAITING]=new ImageIcon(ClassLoader.getSystemResource("Sight/io/GUI/Images/Port_waiting.gif"));
-        hhh[I]=new ImageIcon(ClassLoader.getSystemResource("Sight/io/GUI/Images/Hand.gif"));
-        hhh[INFO_WAITING]=new ImageIcon(ClassLoader.getSystemResource("Sight/io/GUI/Images/SandClock.gif"));
-        hhh[TRASH]=new ImageIcon(ClassLoader.getSystemResource("Sight/io/GUI/Images/Trash.gif"));
-        hhh[TRASH_EMPTY]=new ImageIcon(ClassLoader.getSystemResource("Sight/io/GUI/Images/Trash_empty.gif"));
-        hhh[HDD_READING]=new ImageIcon(ClassLoader.getSystemResource("Sight/io/GUI/Images/HDD_reading.gif"));
-        hhh[INDEXING]=new ImageIcon(ClassLoader.getSystemResource("Sight/io/GUI/Images/HDD_indexing.gif"));
-        hhh[RAM]=new ImageIcon(ClassLoader.getSystemResource("Sight/io/GUI/Images/Ram.gif"));
-        hhh[STOPKRANAS]=new ImageIcon(ClassLoader.getSystemResource("Sight/io/GUI/Images/Stop_kranas.gif"));
-        hhh[STOP]=new ImageIcon(ClassLoader.getSystemResource("Sight/io/GUI/Images/Stop.gif"));
-        hhh[RD_OPT]=new ImageIcon(ClassLoader.getSystemResource("Sight/io/GUI/Images/rd_opt.gif"));        
-        hhh[WR_OPT]=new ImageIcon(ClassLoader.getSystemResource("Sight/io/GUI/Images/wr_opt.gif"));
-        hhh[NET_XML_WAITING]=new ImageIcon(ClassLoader.getSystemResource("Sight/io/GUI/Images/Port_XML.gif"));        
-        hhh[NET_XML_RECEIVING]=new ImageIcon(ClassLoader.getSystemResource("Sight/io/GUI/Images/Port_XML_recv.gif")); 
-        hhh[ABANDON]=new ImageIcon(ClassLoader.getSystemResource("Sight/io/GUI/Images/abandon.gif"));       
-        hhh[CHAIN_OK]=new ImageIcon(ClassLoader.getSystemResource("Sight/io/GUI/Images/chain_ok.gif"));       
-        hhh[CALCULATOR]=new ImageIcon(ClassLoader.getSystemResource("Sight/io/GUI/Images/calculator.jpg"));       
-        hhh[CHAIN_BROKEN]=new ImageIcon(ClassLoader.getSystemResource("Sight/io/GUI/Images/chain_broken.gif"));       
-        hhh[ANCHOR]=new ImageIcon(ClassLoader.getSystemResource("Sight/io/GUI/Images/Anchor.gif"));       
-        hhh[INVALID_REQUEST]=new ImageIcon(ClassLoader.getSystemResource("Sight/io/GUI/Images/invalid_request.gif"));
+        icons[0]=new ImageIcon(ClassLoader.getSystemResource("Sight/io/GUI/Images/none.gif"));
+        icons[PROCESSING]=new ImageIcon(ClassLoader.getSystemResource("Sight/io/GUI/Images/Processing.gif"));
+        icons[DONE]=new ImageIcon(ClassLoader.getSystemResource("Sight/io/GUI/Images/Done.gif"));
+        icons[ERROR]=new ImageIcon(ClassLoader.getSystemResource("Sight/io/GUI/Images/Error.gif"));
+        icons[END]=new ImageIcon(ClassLoader.getSystemResource("Sight/io/GUI/Images/end.gif"));
+        icons[NET_ON]=new ImageIcon(ClassLoader.getSystemResource("Sight/io/GUI/Images/Port_on.gif"));
+        icons[NET_OFF]=new ImageIcon(ClassLoader.getSystemResource("Sight/io/GUI/Images/Port_off.gif"));
+        icons[BUG]=new ImageIcon(ClassLoader.getSystemResource("Sight/io/GUI/Images/Bug.gif"));
+        icons[NET_RESTING]=new ImageIcon(ClassLoader.getSystemResource("Sight/io/GUI/Images/Port_resting.gif"));
+        icons[NET_PLUS]=new ImageIcon(ClassLoader.getSystemResource("Sight/io/GUI/Images/Port_plus.gif"));
+        icons[NET_RECEIVING]=new ImageIcon(ClassLoader.getSystemResource("Sight/io/GUI/Images/Port_receiving.gif"));
+        icons[NET_CGI]=new ImageIcon(ClassLoader.getSystemResource("Sight/io/GUI/Images/Port_CGI.gif"));
+        icons[SCANNER]=new ImageIcon(ClassLoader.getSystemResource("Sight/io/GUI/Images/Scanner.gif"));
+        icons[EXTENDING]=new ImageIcon(ClassLoader.getSystemResource("Sight/io/GUI/Images/Extending.gif"));
+        icons[NET_WAITING]=new ImageIcon(ClassLoader.getSystemResource("Sight/io/GUI/Images/Port_waiting.gif"));
+        icons[I]=new ImageIcon(ClassLoader.getSystemResource("Sight/io/GUI/Images/Hand.gif"));
+        icons[INFO_WAITING]=new ImageIcon(ClassLoader.getSystemResource("Sight/io/GUI/Images/SandClock.gif"));
+        icons[TRASH]=new ImageIcon(ClassLoader.getSystemResource("Sight/io/GUI/Images/Trash.gif"));
+        icons[TRASH_EMPTY]=new ImageIcon(ClassLoader.getSystemResource("Sight/io/GUI/Images/Trash_empty.gif"));
+        icons[HDD_READING]=new ImageIcon(ClassLoader.getSystemResource("Sight/io/GUI/Images/HDD_reading.gif"));
+        icons[INDEXING]=new ImageIcon(ClassLoader.getSystemResource("Sight/io/GUI/Images/HDD_indexing.gif"));
+        icons[RAM]=new ImageIcon(ClassLoader.getSystemResource("Sight/io/GUI/Images/Ram.gif"));
+        icons[STOPKRANAS]=new ImageIcon(ClassLoader.getSystemResource("Sight/io/GUI/Images/Stop_kranas.gif"));
+        icons[STOP]=new ImageIcon(ClassLoader.getSystemResource("Sight/io/GUI/Images/Stop.gif"));
+        icons[RD_OPT]=new ImageIcon(ClassLoader.getSystemResource("Sight/io/GUI/Images/rd_opt.gif"));        
+        icons[WR_OPT]=new ImageIcon(ClassLoader.getSystemResource("Sight/io/GUI/Images/wr_opt.gif"));
+        icons[NET_XML_WAITING]=new ImageIcon(ClassLoader.getSystemResource("Sight/io/GUI/Images/Port_XML.gif"));        
+        icons[NET_XML_RECEIVING]=new ImageIcon(ClassLoader.getSystemResource("Sight/io/GUI/Images/Port_XML_recv.gif")); 
+        icons[ABANDON]=new ImageIcon(ClassLoader.getSystemResource("Sight/io/GUI/Images/abandon.gif"));       
+        icons[CHAIN_OK]=new ImageIcon(ClassLoader.getSystemResource("Sight/io/GUI/Images/chain_ok.gif"));       
+        icons[CALCULATOR]=new ImageIcon(ClassLoader.getSystemResource("Sight/io/GUI/Images/calculator.jpg"));       
+        icons[CHAIN_BROKEN]=new ImageIcon(ClassLoader.getSystemResource("Sight/io/GUI/Images/chain_broken.gif"));       
+        icons[ANCHOR]=new ImageIcon(ClassLoader.getSystemResource("Sight/io/GUI/Images/Anchor.gif"));       
+        icons[INVALID_REQUEST]=new ImageIcon(ClassLoader.getSystemResource("Sight/io/GUI/Images/invalid_request.gif"));
         }catch(Exception exc){exc.printStackTrace();}
-        Pind.hhh=hhh;
+        Pind.icons=icons;
     }
 
     static String lastLogged = "q?";
@@ -426,7 +426,7 @@ public class Pind
     {
         if (!batchProlog()) return;
         if (Frame==null) return;
-        sethh();
+        loadIcons();
         processList batch=Frame.jBatch;
         Iterator iter = list.iterator();
         String sss;
@@ -436,9 +436,9 @@ public class Pind
             sss=sss.trim();
             if (sss.length()>40)
                 sss=sss.substring(0,40);
-            batch.add(new JLabel(sss,hhh[0],JLabel.LEFT));
+            batch.add(new JLabel(sss,icons[0],JLabel.LEFT));
         }
-        batch.add(new JLabel(hhh[END],JLabel.CENTER));
+        batch.add(new JLabel(icons[END],JLabel.CENTER));
         Frame.jMainProgressBar.setMaximum(list.size());
         Frame.jMainProgressBar.setMinimum(0);
     }
@@ -457,7 +457,7 @@ public class Pind
     {
         JLabel l;
         l=(JLabel)(batch.getComponent(k));
-        l.setIcon(hhh[status]);
+        l.setIcon(icons[status]);
         int cy=Frame.spBatch.getVerticalScrollBar().getValue();
         int ry=l.getBounds().y;
         int hy=Frame.spBatch.getHeight();
@@ -506,11 +506,11 @@ public class Pind
     
     static ThreadIconListener IconListener=null;
 	/**
-	 * Loads the icons first so that the listener can use hhh right away.
+	 * Loads the icons first so that the listener can use icons right away.
 	 */
 	public static void setThreadIconListener(ThreadIconListener list)
 	{
-		sethh();
+		loadIcons();
 		IconListener=list;
 	}
 }

@@ -59,12 +59,12 @@ public class ThreadInfoLabel extends JLabel {
   }
 
   /**
-   * Shows the icon Pind.hhh[code] (none when the image failed to load).
+   * Shows the icon Pind.icons[code] (none when the image failed to load).
    */
   public void setIcon(int code) {
     this.code = code;
-    Pind.sethh();
-    setIcon(Pind.hhh[code]);
+    Pind.loadIcons();
+    setIcon(Pind.icons[code]);
     tip();
   }
 

@@ -22,8 +22,8 @@ public class agentRenderer extends DefaultTreeCellRenderer
 
   public agentRenderer()
    {
-    // Called here, before any Pind.hhh lookup in this renderer.
-    Pind.sethh();
+    // Called here, before any Pind.icons lookup in this renderer.
+    Pind.loadIcons();
    }
 
   public Component getTreeCellRendererComponent(JTree tree,
@@ -45,7 +45,7 @@ public class agentRenderer extends DefaultTreeCellRenderer
      else if(userObject instanceof java.lang.String)
       {
        setText(userObject.toString());
-       setIcon(Pind.hhh[Pind.CHAIN_OK]);
+       setIcon(Pind.icons[Pind.CHAIN_OK]);
       }
      else
       {
@@ -65,9 +65,9 @@ public class agentRenderer extends DefaultTreeCellRenderer
       if(hasFocus){cell.L1.setForeground(Color.white);
 	 }
 
-      cell.L2.setIcon(Pind.hhh[Pind.ANCHOR]);
+      cell.L2.setIcon(Pind.icons[Pind.ANCHOR]);
 
-      cell.L1.setIcon(Pind.hhh[
+      cell.L1.setIcon(Pind.icons[
        ap.isAnyConnectionSet()?Pind.CHAIN_OK:
                                Pind.CHAIN_BROKEN
                              ]);
@@ -77,10 +77,10 @@ public class agentRenderer extends DefaultTreeCellRenderer
     {
          setText( name);
          if(!ap.isRequestValid()){
-                  setIcon(Pind.hhh[Pind.INVALID_REQUEST]);
+                  setIcon(Pind.icons[Pind.INVALID_REQUEST]);
                   }
          else
-         setIcon(Pind.hhh[
+         setIcon(Pind.icons[
            ap.isAnyConnectionSet()?Pind.CHAIN_OK:
                                    Pind.CHAIN_BROKEN
                                    ]);
@@ -97,11 +97,11 @@ public class agentRenderer extends DefaultTreeCellRenderer
               }
       
            if(!ap.isRequestValid())
-              cell.L2.setIcon(Pind.hhh[Pind.INVALID_REQUEST]);
+              cell.L2.setIcon(Pind.icons[Pind.INVALID_REQUEST]);
                else
-              cell.L2.setIcon(Pind.hhh[Pind.CALCULATOR]);
+              cell.L2.setIcon(Pind.icons[Pind.CALCULATOR]);
 
-           cell.L1.setIcon(Pind.hhh[
+           cell.L1.setIcon(Pind.icons[
                ap.isAnyConnectionSet()?Pind.CHAIN_OK:
                                        Pind.CHAIN_BROKEN
                                        ]);

@@ -19,11 +19,11 @@ public class PFrameTest
         assertNotNull(Pind.Frame);
         assertTrue(Pind.Frame.isVisible());
         assertEquals(4, Pind.Frame.Message_pane.getTabCount());
-        assertNotNull(Pind.hhh[Pind.CALCULATOR]);
+        assertNotNull(Pind.icons[Pind.CALCULATOR]);
         Pind.Net("http://localhost/x", Pind.NET_ON, "header");
         ThreadInfoLabel l = Pind.getThreadLabel(Thread.currentThread());
         assertEquals(Pind.NET_ON, l.getCurrentIconCode());
-        assertSame(Pind.hhh[Pind.NET_ON], l.getIcon());
+        assertSame(Pind.icons[Pind.NET_ON], l.getIcon());
     }
 
     @Test

@@ -44,8 +44,8 @@ public class chooser
               getTreeHardDriveIcon();
         }
         catch (Exception exc) { // fall back to a single icon for everything
-          Pind.sethh();
-          ImageIcon icon=Pind.hhh[0];
+          Pind.loadIcons();
+          ImageIcon icon=Pind.icons[0];
 
           rootIcon=htmlIcon=classIcon=javaIcon=folderIcon=icon;
         }
