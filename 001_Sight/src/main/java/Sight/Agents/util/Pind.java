@@ -52,16 +52,16 @@ public class Pind
         if (ConsoleClosed) return;
         if (pind==null) return;
         loadIcons();
-        ThreadInfoLabel T=Frame.ThreadLabel();
-        T.setIcon(IconNet);
-        T.setText(URL);
-        T.setText2(header);
+        ThreadInfoLabel label=Frame.ThreadLabel();
+        label.setIcon(IconNet);
+        label.setText(URL);
+        label.setText2(header);
     }
     public static void setAgent(Agent ag)
     {
         if (!prolog()) return;
-        ThreadInfoLabel T=Frame.ThreadLabel();
-        T.setAgent(ag);
+        ThreadInfoLabel label=Frame.ThreadLabel();
+        label.setAgent(ag);
     }
     /**
      * May return null when there is no listener and no frame; callers must check for it.
@@ -170,8 +170,6 @@ public class Pind
         ImageIcon[] icons=new ImageIcon[42];
         try
         {
-        Object u=new Object();
-        u.getClass().getClassLoader();
         // ClassLoader.getSystemResource returns null for a missing file, and ImageIcon then fails;
         // that is caught below.
         icons[0]=new ImageIcon(ClassLoader.getSystemResource("Sight/io/GUI/Images/none.gif"));
@@ -236,10 +234,10 @@ public class Pind
         if (!prolog()) return;
         if (Frame!=null)
         {
-            ThreadInfoLabel T=Frame.ThreadLabel();
-            T.setText(T.robot.getAgentName()+" reads "+Long.toString(progress));
+            ThreadInfoLabel label=Frame.ThreadLabel();
+            label.setText(label.robot.getAgentName()+" reads "+Long.toString(progress));
             if (progress>0)
-            T.setIcon(NET_RECEIVING);
+            label.setIcon(NET_RECEIVING);
         }
     }
     /**
@@ -311,10 +309,10 @@ public class Pind
                 frame.setLocation((screenSize.width - frameSize.width) / 2,
                                   (screenSize.height - frameSize.height) / 2);
                 frame.setVisible(true);
-        }catch(Throwable ttt)
+        }catch(Throwable exc)
             {
         	System.out.println("Graphic user interface not available.");
-        	ttt.printStackTrace();
+        	exc.printStackTrace();
         	ConsoleClosed=true;
             }
     }
@@ -429,14 +427,14 @@ public class Pind
         loadIcons();
         processList batch=Frame.jBatch;
         Iterator iter = list.iterator();
-        String sss;
+        String name;
         while (iter.hasNext())
         {
-            sss=iter.next().toString();
-            sss=sss.trim();
-            if (sss.length()>40)
-                sss=sss.substring(0,40);
-            batch.add(new JLabel(sss,icons[0],JLabel.LEFT));
+            name=iter.next().toString();
+            name=name.trim();
+            if (name.length()>40)
+                name=name.substring(0,40);
+            batch.add(new JLabel(name,icons[0],JLabel.LEFT));
         }
         batch.add(new JLabel(icons[END],JLabel.CENTER));
         Frame.jMainProgressBar.setMaximum(list.size());
@@ -508,9 +506,9 @@ public class Pind
 	/**
 	 * Loads the icons first so that the listener can use icons right away.
 	 */
-	public static void setThreadIconListener(ThreadIconListener list)
+	public static void setThreadIconListener(ThreadIconListener listener)
 	{
 		loadIcons();
-		IconListener=list;
+		IconListener=listener;
 	}
 }
