@@ -589,7 +589,6 @@ public class PFrame extends JFrame {
 	MemoryControlThread(PFrame frame) {
 		this.frame=frame;
 		keep=true;
-	    keep=true;
     }
 
     /**
@@ -610,7 +609,7 @@ public class PFrame extends JFrame {
  void MCThread_actionPerformed(ActionEvent e) {
 	  if (MCThread.isSelected()) {//запуск потока управления памятью
       if (memoryControlThread==null) {
-        memoryControlThread=new MemoryControlThread(this);;
+        memoryControlThread=new MemoryControlThread(this);
         memoryControlThread.start();
         UM.setSelected(true);
       }}
@@ -633,8 +632,8 @@ public class PFrame extends JFrame {
    * Repaints the thread status labels
    */
   public void repaintNetIcon(){
-      ThreadInfoLabel[] T=getThreadLabels();
-      for (int i=0;i<T.length;i++) T[i].repaint();
+      ThreadInfoLabel[] labels=getThreadLabels();
+      for (int i=0;i<labels.length;i++) labels[i].repaint();
   }
     /**
      * @return array of the thread status labels
@@ -642,11 +641,11 @@ public class PFrame extends JFrame {
     ThreadInfoLabel[] getThreadLabels(){
       // Order is T1 to T11, the same order they are added to ProcessPanel; the array length must
       // match the label count.
-      ThreadInfoLabel[] T=new ThreadInfoLabel[11];
+      ThreadInfoLabel[] labels=new ThreadInfoLabel[11];
       int p=0;
-      T[p++]=T1;T[p++]=T2;T[p++]=T3;T[p++]=T4;T[p++]=T5;T[p++]=T6;
-      T[p++]=T7;T[p++]=T8;T[p++]=T9;T[p++]=T10;T[p++]=T11;
-      return T;
+      labels[p++]=T1;labels[p++]=T2;labels[p++]=T3;labels[p++]=T4;labels[p++]=T5;labels[p++]=T6;
+      labels[p++]=T7;labels[p++]=T8;labels[p++]=T9;labels[p++]=T10;labels[p++]=T11;
+      return labels;
     }
 
   ThreadInfoLabel ThreadLabel(){
@@ -712,7 +711,7 @@ public class PFrame extends JFrame {
           // Matching is exact here, while "Warnings" is caught case-insensitively before reaching
           // this method, so "warnings" never gets a tab of its own.
           if (cc.header.compareTo(console)==0) {
-            cf = (Console)cc;
+            cf = cc;
             break;
           }
         }
@@ -765,8 +764,8 @@ public class PFrame extends JFrame {
   /**
    * Set definition of task. Writes it near the comboBox
    */
-  public void setTaskDef(String id) {
-    TaskDef.setText(id);
+  public void setTaskDef(String definition) {
+    TaskDef.setText(definition);
   }
 
   /**
@@ -802,13 +801,13 @@ public class PFrame extends JFrame {
   /**
    * Checks if robot is listed among disabled robots
    */
-  public boolean isDisabled(Class Class){
-    String n=Class.getName();
+  public boolean isDisabled(Class robot){
+    String n=robot.getName();
     StringTokenizer st=new StringTokenizer(jDisabledRobots.getText().trim());
     while (st.hasMoreTokens()){
       String s=st.nextToken();
       if (s.trim().equalsIgnoreCase(n)){
-          System.out.println(Class.getName()+" disabled.");
+          System.out.println(robot.getName()+" disabled.");
           return true;}
         }
     return false;
@@ -816,9 +815,9 @@ public class PFrame extends JFrame {
   /**
    * Adds robot to the list of disabled robots
    */
-  public void Disable(Class Class){
+  public void Disable(Class robot){
     // One name per line keeps the list in the whitespace-separated form isDisabled reads.
-    jDisabledRobots.append(Class.getName()+"\n");
+    jDisabledRobots.append(robot.getName()+"\n");
   }
 
   /** True if robots that continuously fail must be disabled */

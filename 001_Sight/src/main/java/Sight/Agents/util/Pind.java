@@ -368,11 +368,11 @@ public class Pind
             return;
         Frame.setTaskId(tid);
     }
-    public static void setTaskDef(String tid)
+    public static void setTaskDef(String definition)
     {
         if (!prolog())
             return;
-        Frame.setTaskDef(tid);
+        Frame.setTaskDef(definition);
     }
     
     public static void Disable(Class robot)
