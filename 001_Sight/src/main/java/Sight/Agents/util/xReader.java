@@ -88,8 +88,7 @@ public class xReader extends xReaderPrototype {
     }
     public xReader(String u, Agent by) throws Exception {
         super(by);
-        URL ur = by.mkURL(u);
-        conn = ur.openConnection();
+        conn = by.mkURL(u).openConnection();
         r = new InputStreamReader(conn.getInputStream());
     }
     public xReader() {
@@ -143,14 +142,14 @@ public class xReader extends xReaderPrototype {
             return new xInputStream(inp, this);
         return null;
     }
-    public long skip(long param) throws IOException {
-        return r.skip(param);
+    public long skip(long n) throws IOException {
+        return r.skip(n);
     }
-    public void mark(int param) throws IOException {
-        r.mark(param);
+    public void mark(int readAheadLimit) throws IOException {
+        r.mark(readAheadLimit);
     }
-    public int read(char[] p0, int p1, int p2) throws IOException {
-        return r.read(p0, p1, p2);
+    public int read(char[] cbuf, int off, int len) throws IOException {
+        return r.read(cbuf, off, len);
     }
     public boolean markSupported() {
         return r.markSupported();
