@@ -73,8 +73,6 @@ public class Executor {
         {
         	Runtime r = Runtime.getRuntime();
         	    BufferedReader inerr;
-        	    StringBuffer output=null;
-                output=new StringBuffer();
         	    try{
         	    Process p = r.exec(command);
         	    
