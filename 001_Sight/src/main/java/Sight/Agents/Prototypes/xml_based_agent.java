@@ -122,9 +122,7 @@ public abstract class xml_based_agent extends xml_Agent {
 	public Document xml_read(Object from, String key) throws Exception {
 		Document r = (Document) new Capricorn(this) {
 			public Object run() throws Exception {
-				Document r=null;
-				r = process(from,key);
-				return r;
+				return process(from,key);
 			}
 		}.Try();
 		return r;
@@ -163,9 +161,7 @@ public abstract class xml_based_agent extends xml_Agent {
 		
 		DocumentBuilder db=null;
 		try {
-			Object odbf = DocumentBuilderFactory.newInstance();
-			DocumentBuilderFactory dbf = null;
-			dbf = (DocumentBuilderFactory) odbf;
+			DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
 			dbf.setValidating(validation);
 			dbf.setIgnoringComments(ignoreComments);
 			dbf.setIgnoringElementContentWhitespace(ignoreWhitespace);
@@ -192,7 +188,7 @@ public abstract class xml_based_agent extends xml_Agent {
 			Pind.Net(key,Pind.NET_PLUS,getAgentName());
 			
 			xReader reader = getXMLInputReader(task); 
-			char was = '#';  long nl=0;
+			long nl=0;
 			String xms;
 			while ((xms=reader.readLine()) != null) {
 				// Only the first header sighting is recorded; the header may appear on any line,
@@ -210,7 +206,7 @@ public abstract class xml_based_agent extends xml_Agent {
 				}
 				// The count covers characters and leaves out line breaks, so it can differ from the
 				// UTF-8 bytes kept.
-				nl+=(long)xms.length(); 
+				nl+=xms.length(); 
 				// With the default limit of 80000000, input longer than that many characters fails
 				// with a message in thousands, for example 80000001 gives "80000 K".
 				if (nl > cn_maxConnectionLength)
@@ -305,10 +301,10 @@ public abstract class xml_based_agent extends xml_Agent {
 		// A cached result skips both the read and the session timing.
 		Object result = key == null ? null : get_cache(key);
 		if (result != null) return result;
-		long du = System.currentTimeMillis();
+		long start = System.currentTimeMillis();
 		Document doc = process(request,key);
 		// Only fetching and parsing are timed; building the result is not counted.
-		Sessions.update(getAgentName(), System.currentTimeMillis()-du );
+		Sessions.update(getAgentName(), System.currentTimeMillis()-start );
 		
 		try {
 			result = resultFromDocument(doc);
