@@ -41,9 +41,9 @@ public abstract class sBlaster extends signatureBasedAgent implements Serializab
 		}
 
 		// get the basic results from the master agent
-		Sight.Result ats = (Sight.Result) super.go (request);
+		Sight.Result result = (Sight.Result) super.go (request);
 
-		Object[] a = ats.getRecordArray();
+		Object[] a = result.getRecordArray();
 		// The array length is taken from the parsed record count, so the copy below covers every
 		// record that super.go returned.
 		dl = a.length;
@@ -55,9 +55,9 @@ public abstract class sBlaster extends signatureBasedAgent implements Serializab
 		// cast the result array to Record[].
 		for (i=0; i<java.lang.reflect.Array.getLength(records); i++) java.lang.reflect.Array.set(records,i,a[i]);
 
-		ats.setRecordArray((Object[])records);
+		result.setRecordArray((Object[])records);
 
-		return ats;
+		return result;
 	}
 
 	/**
@@ -85,7 +85,7 @@ public abstract class sBlaster extends signatureBasedAgent implements Serializab
 	 * The lookup is cached in a static field shared by all instances. A subclass gets
 	 * sBlaster$Record unless it overrides this method.
 	 */
-	public Class getRecordClass () { return recordClassCache==null?(recordClassCache = class$("Sight.Agents.Variants.sBlaster$Record")):recordClassCache; }
+	public Class getRecordClass () { return recordClassCache==null?(recordClassCache = classForName("Sight.Agents.Variants.sBlaster$Record")):recordClassCache; }
 
 	/**
 	 * fields must hold at least five entries, ordered as Hit_id, Hit_def, Hit_accession, Hit_len,
@@ -182,10 +182,8 @@ public abstract class sBlaster extends signatureBasedAgent implements Serializab
 					}
                                    if(rid!=null) {
                                      p ("Rid "+rid+" expected time "+rtoe);
-                                     int x = rtoe;
-                                     Redirection r = new Redirection( "http://www.ncbi.nlm.nih.gov/blast/Blast.cgi?RID="+rid+"&CMD=Get&FORMAT_TYPE=XML",
-				     x, "status=WAITING, RID "+rid);
-                                     return r;
+                                     return new Redirection( "http://www.ncbi.nlm.nih.gov/blast/Blast.cgi?RID="+rid+"&CMD=Get&FORMAT_TYPE=XML",
+				     rtoe, "status=WAITING, RID "+rid);
                                    }
                                    
 				} catch (Exception exc) {
@@ -298,7 +296,7 @@ public abstract class sBlaster extends signatureBasedAgent implements Serializab
 		return r;
 	}
 
-	static Class class$(String className) {
+	static Class classForName(String className) {
 		try {
 			return Class.forName(className);
 		} catch (ClassNotFoundException e) {
