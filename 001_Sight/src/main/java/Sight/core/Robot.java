@@ -87,14 +87,12 @@ abstract class Robot implements Serializable {
    * held until something else releases it.
    */
   private xReader _OpenReader(String _URL) throws Exception {
-    xReader x=null;
     try {
       security();
       // url() runs before the reader is built, so the shown URL may be one that then fails to
       // open.
       url(_URL);
-      x=new xReader(_URL,(Agent)this);
-      return x;
+      return new xReader(_URL,(Agent)this);
     } catch(MalformedURLException exc){
       // The class pass is released before throwing, so other threads of this agent class need not
       // wait out the 120 s timeout.

@@ -179,9 +179,6 @@ public abstract class sAgent extends iAgent implements Serializable {
                 System.out.println("connecting " + sshHost);
                 Pind.Net("ssh " + sshHost, Pind.NET_CGI, command);
 
-                String host = sshHost;
-
-
                 String sPort = parameters.get("ssh:port");
                 int port = sPort == null ? 22 : Integer.parseInt(sPort.trim());
 
@@ -189,7 +186,7 @@ public abstract class sAgent extends iAgent implements Serializable {
                 String prolog = parameters.get("ssh:prolog");
                 String epilog = parameters.get("ssh:epilog");
 
-                Server ssh = new Server(host, port, password);
+                Server ssh = new Server(sshHost, port, password);
 
                 String exeString = parameters.getExeString(ssh);
                 String r = ssh.execute(prolog + "\n" + exeString + "\n" + epilog);
