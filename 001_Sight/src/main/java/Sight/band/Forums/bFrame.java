@@ -186,7 +186,7 @@ public class bFrame extends JDialog
   }
 
 
-  static int ddd= 0;
+  static int cascadeOffset= 0;
   JTextArea jInfo = new JTextArea();
   JScrollPane jScroll = new JScrollPane();
   JTextArea jMessage = new JTextArea();
@@ -205,14 +205,14 @@ public class bFrame extends JDialog
     
     // cascade each new dialog by 20 pixels
     frame.setLocation(
-        ddd+(screenSize.width - frameSize.width) / 2,
-        ddd+(screenSize.height - frameSize.height) / 2
+        cascadeOffset+(screenSize.width - frameSize.width) / 2,
+        cascadeOffset+(screenSize.height - frameSize.height) / 2
     );
 
     frame.setVisible(true);
     // Static offset, so each later dialog opens 20 pixels further down and right and the offset
     // never resets.
-    ddd += 20;
+    cascadeOffset += 20;
     
   }
 
@@ -222,13 +222,13 @@ public class bFrame extends JDialog
   		sOS=(""+System.getProperty("os.name")),
   		sOSpatch=(""+System.getProperty("sun.os.patch.level")),
   		sJavaRelease=(""+System.getProperty("java.runtime.version")),
-  		sUserRegion=(""+System.getProperty("user.country")),  		
-  		sUserCountry=(""+System.getProperty("user.language")),  		
+  		sUserCountry=(""+System.getProperty("user.country")),  		
+  		sUserLanguage=(""+System.getProperty("user.language")),  		
   		sUser=(""+System.getProperty("user.name"))
   	 ;
   	// Each property may be null; the "" prefix turns it into the text "null" instead of throwing.
-  	jSubject.setText(String.valueOf(""+sUser+" from "+sUserRegion));
-  	jSystem.setText(String.valueOf("Sight 2.1.1, "+sOS+":"+sOSpatch+", "+sJavaRelease+", "+sUserRegion+"("+sUserCountry+")"));
+  	jSubject.setText(""+sUser+" from "+sUserCountry);
+  	jSystem.setText("Sight 2.1.1, "+sOS+":"+sOSpatch+", "+sJavaRelease+", "+sUserCountry+"("+sUserLanguage+")");
   }
   
   public static void main(String[] args)
