@@ -216,11 +216,11 @@ implements
         // Detail levels 0 and 1 print the bare field; any other level adds a " : " prefix.
         case 0: report.append((record.field_1));
                 report.append(" ");
-                return String.valueOf(String.valueOf(report));
+                return String.valueOf(report);
         default: report.append(" : ");
                 report.append((record.field_1));
                 report.append(" ");
-                return String.valueOf(String.valueOf(report));
+                return String.valueOf(report);
       }
     }
   }
