@@ -264,7 +264,6 @@ public class idReader extends idReader_simple implements Serializable,Runnable {
 
       loadList();
 
-      cursor=cursor;
       while(cursor<list.size()) {
         String current= (String) list.get(cursor);
         current= transformTaskIdentifier(current);
