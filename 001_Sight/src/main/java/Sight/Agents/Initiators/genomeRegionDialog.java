@@ -36,16 +36,16 @@ class genomeRegionDialog extends JDialog {
   /**
    * True only after Exit. Submit, or closing the window by other means, leaves it false.
    */
-  public boolean finish = false;;
+  public boolean finish = false;
 
   /**
    * Constructs the dialog asking for a genome region.
    * @param owner Frame
-   * @param s String dialog title
-   * @param b boolean modal
+   * @param title String dialog title
+   * @param modal boolean modal
    */
-  public genomeRegionDialog(Frame owner, String s, boolean b) {
-    super(owner, s, b);
+  public genomeRegionDialog(Frame owner, String title, boolean modal) {
+    super(owner, title, modal);
     // Errors while building the components are only printed, so the dialog can still be shown
     // partly built.
     try {
