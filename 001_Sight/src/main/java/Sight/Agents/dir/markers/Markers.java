@@ -22,8 +22,8 @@ public class Markers extends Agent {
     public static void main(String[] args) {
         try {
             Markers l = new Markers();
-            markerLocation Gp = l.getLocation ("D3S3636", "3", "hg6");
-            System.out.println(Gp);
+            markerLocation location = l.getLocation ("D3S3636", "3", "hg6");
+            System.out.println(location);
         } catch (Exception exc) { exc.printStackTrace(); }
     }
     

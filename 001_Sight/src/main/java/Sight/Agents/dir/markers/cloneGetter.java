@@ -99,8 +99,8 @@ public class cloneGetter extends Agent {
     public static void main(String[] args) {
         try {
             cloneGetter l = cloneGetter.Public;
-            String Gp = l.getInfo ("D8S565");
-            System.out.println(Gp);
+            String clone = l.getInfo ("D8S565");
+            System.out.println(clone);
         } catch (Exception exc) { exc.printStackTrace(); }
     }
 }
