@@ -56,7 +56,7 @@ public class HTML_JavaScript_redirector extends Redirector implements Serializab
 						if (next(t,".") && next(t,"replace") && next(t,"(")) {
 							// Location 1 passed.
 							token = t.nextToken();
-							if (token == (int)'"' || token ==(int)'\'' ) {
+							if (token == '"' || token == '\'' ) {
 								url = t.sval;
 								return new Redirection(url,5,"location.replace in JavaScript");
 							}
@@ -122,7 +122,7 @@ public class HTML_JavaScript_redirector extends Redirector implements Serializab
 								if (next(t,"location") && next(t,".") && next(t,"href") && next(t,"=")) {
 									
 									token = t.nextToken();
-									if (token == (int)'\'') {
+									if (token == '\'') {
 										String url = t.sval;
 										wait = 112;
 										if (next(t,"\"") && next(t,",")) {
@@ -154,9 +154,8 @@ public class HTML_JavaScript_redirector extends Redirector implements Serializab
 	public static void main(String args[]) {
 		    try {
 				String fileIn= "E:\\JBuilder\\Sight_Tools\\src\\RedirCollection.txt";
-				String fl = fileIn;
 				java.io.BufferedReader reader =
-					new java.io.BufferedReader(new java.io.FileReader(fl));
+					new java.io.BufferedReader(new java.io.FileReader(fileIn));
 				StringBuffer b = new StringBuffer();
 				String s;
 				while ((s=reader.readLine())!=null) { b.append(s); b.append("\n"); }
