@@ -202,7 +202,6 @@ public class LogFileOpener
   * null.
   */
  public static BufferedReader OpenRead(String def){
-    BufferedReader f=null;
     String n=logName(def)+".log";
     File F=new File(n);
     if(!F.exists()){
@@ -210,8 +209,7 @@ public class LogFileOpener
         return null;
     }
 	try{
-		f=new BufferedReader(new FileReader(F));		
-		return f;
+		return new BufferedReader(new FileReader(F));
 	}catch(IOException ioex){
       ioex.printStackTrace();
     	return null;
