@@ -55,22 +55,22 @@ public class idReader extends idReader_simple implements Serializable,Runnable {
    */
   public void setList(BufferedReader r) throws IOException {
     idSource=r;
-    BufferedReader rr=null;
+    BufferedReader backup=null;
     try {
-     rr=LogFileOpener.OpenRead(getBackupFileName());
+     backup=LogFileOpener.OpenRead(getBackupFileName());
     }catch (Exception ex) {
-      rr=null;
+      backup=null;
     }
-    if (rr==null) {
+    if (backup==null) {
       System.out.println("Cold start.");
       setLastDone(null);
       do_on_start();
     }
     String skip=null;
-    if (rr!=null) {
-      skip=rr.readLine();
+    if (backup!=null) {
+      skip=backup.readLine();
       skip=skip.trim();
-      rr.close();
+      backup.close();
       if (skip.equalsIgnoreCase("task_finished")) {
         System.out.println("Task finished, delete the file "+getBackupFileName()+".log to re-caclulate.");
         try {
@@ -283,11 +283,11 @@ public class idReader extends idReader_simple implements Serializable,Runnable {
           Runtime.getRuntime().gc();
          restart(getRestartExitCode(),ooerr);
         }
-        catch (Exception io) {
+        catch (Exception exc) {
          balastas=null;
           System.gc();
           Runtime.getRuntime().gc();
-          restart(getRestartExitCode(),io);
+          restart(getRestartExitCode(),exc);
         }
        // Checked only between items; the backup names the last item go() saw finished, and a
        // restart resumes at the next one.
@@ -306,8 +306,8 @@ public class idReader extends idReader_simple implements Serializable,Runnable {
        }
         cursor++;
       }
-    }catch (Exception io) {
-      restart(getTotalFailExitCode(),io);
+    }catch (Exception exc) {
+      restart(getTotalFailExitCode(),exc);
     }
     instance=null;
     idSource=null;
