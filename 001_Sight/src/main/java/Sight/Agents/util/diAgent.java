@@ -13,7 +13,7 @@ public class diAgent extends Agent {
         agents[1] = _b;
     }
     /**
-     * Each call flips `first`, so successive calls alternate which agent is asked first. Both caches are
+     * Each call flips first, so successive calls alternate which agent is asked first. Both caches are
      * checked before either agent is asked, and the other agent is tried only when the first
      * returns null.
      */
